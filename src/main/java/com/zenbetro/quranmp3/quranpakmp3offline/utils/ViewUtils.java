@@ -1,0 +1,49 @@
+package com.zenbetro.quranmp3.quranpakmp3offline.utils;
+
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.AppCompatTextView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zenbetro.quranmp3.quranpakmp3offline.R;
+
+public class ViewUtils {
+
+    public static String getText(TextView textView){
+        return textView.getText().toString();
+    }
+
+    public static void setupToolbar(AppCompatActivity activity, Toolbar toolbar, AppCompatTextView titleView) {
+        activity.setSupportActionBar(toolbar);
+        toolbar.setSelected(true);
+        // getSupportActionBar is called right after setSupportActionBar, so it is taken as
+        // non-null.
+        activity.getSupportActionBar().c(false);
+        activity.getSupportActionBar().a(true);
+        activity.getSupportActionBar().b(true);
+        activity.getSupportActionBar().d(true);
+        activity.getSupportActionBar().e(true);
+        ViewUtils.setText(titleView,activity.getString(R.string.app_name));
+    }
+
+    // 0 shows the view, 1 hides it
+    public static void setVisibility(View view, short visibility) {
+        switch (visibility){
+            case 0 :
+                view.setVisibility(View.VISIBLE);
+                break;
+            case 1 :
+                view.setVisibility(View.INVISIBLE);
+                break;
+        }
+    }
+
+    public static void setText(TextView view, String text) {
+        view.setText(text);
+    }
+
+    public static boolean isVisible(View view) {
+        return view.getVisibility() == View.VISIBLE;
+    }
+}
