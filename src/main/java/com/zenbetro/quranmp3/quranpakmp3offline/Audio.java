@@ -30,8 +30,8 @@ public class Audio implements Serializable, Comparable {
      */
     public int compareByNumber(Audio other) {
 
-        String nextFile = StringUtils.substring(path, path.lastIndexOf("/") + 1);
-        String otherFile = StringUtils.substring(other.path, other.path.lastIndexOf("/") + 1);
+        String nextFile = StringUtils.substringFrom(path, path.lastIndexOf("/") + 1);
+        String otherFile = StringUtils.substringFrom(other.path, other.path.lastIndexOf("/") + 1);
         nextFile = StringUtils.replaceIfPresent(nextFile, "temp_", "");
         otherFile = StringUtils.replaceIfPresent(otherFile, "temp_", "");
 

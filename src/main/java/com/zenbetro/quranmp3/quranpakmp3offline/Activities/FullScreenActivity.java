@@ -9,8 +9,8 @@ import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
-import android.support.v4.app.m;
-import android.support.v7.app.e;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.AppCompatImageView;
 import android.support.v7.widget.AppCompatTextView;
 import android.support.v7.widget.Toolbar;
@@ -25,9 +25,10 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.InterstitialAd;
 import com.zenbetro.quranmp3.quranpakmp3offline.ApplicationClass;
 import com.zenbetro.quranmp3.quranpakmp3offline.Audio;
 import com.zenbetro.quranmp3.quranpakmp3offline.Fragments.ListSongsFragment;
@@ -44,7 +45,7 @@ import com.zenbetro.quranmp3.quranpakmp3offline.storage.PlayerSettings;
 
 import java.util.ArrayList;
 
-public class FullScreenActivity extends e implements ListSongsFragment.OnFragmentInteractionListener, ItemActionListener {
+public class FullScreenActivity extends AppCompatActivity implements ListSongsFragment.OnFragmentInteractionListener, ItemActionListener {
 
 
     @BindView(R.id.afs_playButton)
@@ -61,32 +62,32 @@ public class FullScreenActivity extends e implements ListSongsFragment.OnFragmen
     AppCompatImageView hShuffleButton;
     @BindView(R.id.afs_repeatButton)
     AppCompatImageView hRepeatButton;
-    @BindView(R.id.afs_albumArt)
+    @BindView(R.id.afs_albumArtImageView)
     ImageView hAlbumArtImageView;
-    @BindView(R.id.afs_songNameTextView)
+    @BindView(R.id.afs_titleTextView)
     AppCompatTextView hTitleTextView;
-    @BindView(R.id.afs_artistNameTextView)
+    @BindView(R.id.afs_artistTextView)
     AppCompatTextView hArtistTextView;
-    @BindView(R.id.afs_audioSeekBar)
+    @BindView(R.id.afs_songProgressBar)
     SeekBar hSeekBar;
-    @BindView(R.id.afs_totalTimeTextView_test)
+    @BindView(R.id.afs_TotalTimeTextView)
     AppCompatTextView hTotalTimeTextView;
-    @BindView(R.id.afs_currentTimeTextView_test)
+    @BindView(R.id.afs_currentTimeTextView)
     AppCompatTextView hCurrentTimeTextView;
-    @BindView(R.id.afs_toolBar)
+    @BindView(R.id.afs_toobar)
     Toolbar hToolbar;
-    @BindView(R.id.activity_relative_layout)
+    @BindView(R.id.afs_ActivityLayout)
     RelativeLayout hActivityRelativeLayout;
-    @BindView(R.id.afs_download_all_image_view)
+    @BindView(R.id.app_bar_imageview)
     AppCompatImageView hDownloadAllImageView;
-    @BindView(R.id.afs_track_number_textview)
+    @BindView(R.id.afs_currentPlaylistDisplay)
     AppCompatTextView hCurrentPlayListNumberTextView;
 
-    g interstitialAd;
-    c_2 adRequest;
+    InterstitialAd interstitialAd;
+    AdRequest adRequest;
     AdView adView;
 
-    m fragmentManager;
+    FragmentManager fragmentManager;
 
     private PlayerSettings playbackPreferences;
     private BannerAdController adManager;
@@ -262,16 +263,16 @@ public class FullScreenActivity extends e implements ListSongsFragment.OnFragmen
     }
 
     private void setupToolbar() {
-        a(hToolbar);
+        setSupportActionBar(hToolbar);
         hToolbar.setSelected(true);
         // Visibility codes passed to ViewUtils: 1 is used to hide views, 0 to show them (see the
         // playlist toggle).
         ViewUtils.setVisibility(hDownloadAllImageView, (short) 1);
-        g().c(false);
-        g().a(true);
-        g().b(true);
-        g().d(true);
-        g().e(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
     }
 
     private void bindPlayerService() {
@@ -343,7 +344,7 @@ public class FullScreenActivity extends e implements ListSongsFragment.OnFragmen
         if (hPlayListFrameLayout.getVisibility() == View.VISIBLE) {
             ViewUtils.setVisibility(hPlayListFrameLayout, (short) 1);
             ViewUtils.setVisibility(hActivityRelativeLayout, (short) 0);
-            fragmentManager.a(null, fragmentManager.POP_BACK_STACK_INCLUSIVE);
+            fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         } else {
             super.onBackPressed();
         }
@@ -373,7 +374,7 @@ public class FullScreenActivity extends e implements ListSongsFragment.OnFragmen
         registerReceivers();
         setupToolbar();
         timeFormatter = new TimeFormatter();
-        fragmentManager = f();
+        fragmentManager = getSupportFragmentManager();
         // The playlist and index must be loaded before updateTrackInfo reads them.
         loadPlaylist();
         // A 0 to 100 range matches the percentage from progressPercent.
@@ -444,12 +445,12 @@ public class FullScreenActivity extends e implements ListSongsFragment.OnFragmen
 
 
                 // Clears any existing playlist fragment so repeated taps never stack copies.
-                fragmentManager.a(null, fragmentManager.POP_BACK_STACK_INCLUSIVE);
+                fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 playListFragment = ListSongsFragment.newInstance(playlist, currentIndex);
-                fragmentManager.a()
-                        .a(R.id.afs_PlayListContainer, playListFragment, "LIST_SONGS")
-                        .a("LIST_SONGS")
-                        .b();
+                fragmentManager.beginTransaction()
+                        .add(R.id.afs_PlayListContainer, playListFragment, "LIST_SONGS")
+                        .addToBackStack("LIST_SONGS")
+                        .commit();
                 analytics.trackEvent("player_button", "open_playlist");
                 break;
 
@@ -552,16 +553,16 @@ public class FullScreenActivity extends e implements ListSongsFragment.OnFragmen
                 sendBroadcast(intentRepeat);
                 // A new interstitial is built and loaded on every repeat toggle; it is shown from
                 // the load callback.
-                interstitialAd = new g(getBaseContext());
-                interstitialAd.a("ca-app-pub-0000000000000000/0000000000");
-                adRequest = new c_2.a_2().a();
-                interstitialAd.a(new com.google.android.gms.ads.a_2() {
+                interstitialAd = new InterstitialAd(getBaseContext());
+                interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+                adRequest = new AdRequest.Builder().build();
+                interstitialAd.setAdListener(new AdListener() {
                     @Override
                     public void a() {
-                        interstitialAd.c();
+                        interstitialAd.show();
                     }
                 });
-                interstitialAd.a(adRequest);
+                interstitialAd.loadAd(adRequest);
                 break;
 
         }

@@ -99,17 +99,17 @@ public class MainActivity extends AppCompatActivity
      * cleared, so a second download-all is refused until something else resets it.
      */
     public static boolean allDownloading = false;
-    @BindView(R.id.am_toolbar)
+    @BindView(R.id.activity_main_app_bar)
     Toolbar hToolbar;
-    @BindView(R.id.am_drawerLayout)
+    @BindView(R.id.drawer_layout)
     DrawerLayout hDrawerLayout;
-    @BindView(R.id.am_navigationView)
+    @BindView(R.id.nav_view)
     NavigationView hNavigationView;
-    @BindView(R.id.ma_toolbar_title_textView)
+    @BindView(R.id.app_bar_textview)
     AppCompatTextView hToolBarTitleTextView;
-    @BindView(R.id.am_toolbar_download_all_imageView)
+    @BindView(R.id.app_bar_imageview)
     AppCompatImageView hDownloadAllImageView;
-    @BindView(R.id.fa_card_layout)
+    @BindView(R.id.ma_controlsLayout_cardview)
     CardView hControlsCardLayout;
     InterstitialAdController interstitialAds;
     FragmentManager fragmentManager;
@@ -839,9 +839,8 @@ public class MainActivity extends AppCompatActivity
         hNavigationView.setItemIconTintList(null);
         hNavigationView.setNavigationItemSelectedListener(this);
 
-        // When showAds is false, the activity loads ads and uses the menu without "purchased". The
-        // flag's meaning is tied to this inverted check everywhere in the class.
-        if (!((ApplicationClass) getApplication()).showAds) {
+        // While adsRemoved is false, the activity loads ads and uses the menu without "purchased".
+        if (!((ApplicationClass) getApplication()).adsRemoved) {
             hNavigationView.inflateMenu(R.menu.main_drawer_menu);
         } else {
             hNavigationView.inflateMenu(R.menu.main_drawer_menu_purchased);
@@ -889,7 +888,7 @@ public class MainActivity extends AppCompatActivity
             showFragment("PlayListFragment");
             setReciterAnalytics();
         }
-        if (!((ApplicationClass) getApplication()).showAds) {
+        if (!((ApplicationClass) getApplication()).adsRemoved) {
             interstitialAds.showAd();
             interstitialAds.requestAd();
         }
@@ -923,7 +922,7 @@ public class MainActivity extends AppCompatActivity
 
             case R.id.about_us:
                 showFragment("AboutUs");
-                // interstitialAds is null when showAds is true, so this check is needed.
+                // interstitialAds is null when adsRemoved is true, so this check is needed.
                 if (interstitialAds != null) {
                     interstitialAds.showAd();
                 }
@@ -986,7 +985,7 @@ public class MainActivity extends AppCompatActivity
         setContentView(R.layout.activity_main);
         initReceivers();
         adView = (AdView) findViewById(R.id.am_adview);
-        if (!((ApplicationClass) getApplication()).showAds) {
+        if (!((ApplicationClass) getApplication()).adsRemoved) {
             interstitialAds = new InterstitialAdController(this);
             interstitialAds.requestAd();
             adLoader = new BannerAdController(adView);
@@ -1033,8 +1032,8 @@ public class MainActivity extends AppCompatActivity
     @Override
     protected void onDestroy() {
         unregisterReceiver(downloadReceiver);
-        // adLoader exists only when showAds is false, so the same check guards each use.
-        if (!((ApplicationClass) getApplication()).showAds) {
+        // adLoader exists only when adsRemoved is false, so the same check guards each use.
+        if (!((ApplicationClass) getApplication()).adsRemoved) {
             adLoader.pause();
         }
         super.onDestroy();
@@ -1053,7 +1052,7 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     protected void onPause() {
-        if (!((ApplicationClass) getApplication()).showAds) {
+        if (!((ApplicationClass) getApplication()).adsRemoved) {
             interstitialAds.cancelTimer();
             adLoader.pause();
         }
@@ -1083,7 +1082,7 @@ public class MainActivity extends AppCompatActivity
     @Override
     protected void onResume() {
         super.onResume();
-        if (!((ApplicationClass) getApplication()).showAds) {
+        if (!((ApplicationClass) getApplication()).adsRemoved) {
             interstitialAds.requestAd();
             adLoader.resume();
         } else {
@@ -1093,7 +1092,7 @@ public class MainActivity extends AppCompatActivity
         }
     }
 
-    @OnClick(R.id.am_toolbar_download_all_imageView)
+    @OnClick(R.id.app_bar_imageview)
     public void onViewClicked() {
         if (isNetworkAvailable()) {
             // The download-all action runs only while the toolbar title view is visible.

@@ -32,16 +32,16 @@ public class AboutUsFragment extends Fragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        if (i() != null) {
+        if (getArguments() != null) {
 
         }
-        tracker = new AnalyticsTracker(l());
+        tracker = new AnalyticsTracker(getActivity());
 
-        // Tracked in a(), so the view is counted once per fragment creation rather than once per
+        // Tracked in onCreate(), so the view is counted once per fragment creation rather than once per
         // view inflation.
-        tracker.trackScreen(l(),"About_Us");
+        tracker.trackScreen(getActivity(),"About_Us");
     }
 }

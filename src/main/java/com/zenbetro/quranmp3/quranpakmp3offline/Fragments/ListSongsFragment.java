@@ -110,7 +110,7 @@ public class ListSongsFragment extends Fragment {
         if (index == -1) {
             songAdapter = new SongAdapter(getContext(), (ItemActionListener) getActivity(), songs, playlistIndex);
             // start at the current track
-            layoutManager.d(playlistIndex);
+            layoutManager.scrollToPosition(playlistIndex);
         } else {
             songAdapter = new SongAdapter(getContext(), (ItemActionListener) getActivity(), songs, index);
         }

@@ -68,7 +68,7 @@ public class PlayBackFragment extends Fragment implements ItemMarker {
         @Override
         public void run() {
 
-            Intent intent = new Intent(l(), FullScreenActivity.class);
+            Intent intent = new Intent(getActivity(), FullScreenActivity.class);
             startActivity(intent);
         }
     };
@@ -190,13 +190,13 @@ public class PlayBackFragment extends Fragment implements ItemMarker {
     private void registerRefreshReceiver() {
         IntentFilter intentFilter = new IntentFilter(
                 ("com.example.mediaplayer.mp3quran.hRefresh"));
-        k().registerReceiver(refreshReceiver, intentFilter);
+        getContext().registerReceiver(refreshReceiver, intentFilter);
     }
 
     private void registerPlayStateReceiver() {
         IntentFilter intentFilter = new IntentFilter(
                 ("com.example.mediaplayer.mp3quran.hRefreshPlayBackNFullScreen"));
-        k().registerReceiver(playStateReceiver, intentFilter);
+        getContext().registerReceiver(playStateReceiver, intentFilter);
     }
 
     /**
@@ -205,10 +205,10 @@ public class PlayBackFragment extends Fragment implements ItemMarker {
      */
     private void unregisterReceivers() {
 
-        k().unregisterReceiver(updateReceiver);
-        k().unregisterReceiver(songChangeReceiver);
-        k().unregisterReceiver(refreshReceiver);
-        k().unregisterReceiver(playStateReceiver);
+        getContext().unregisterReceiver(updateReceiver);
+        getContext().unregisterReceiver(songChangeReceiver);
+        getContext().unregisterReceiver(refreshReceiver);
+        getContext().unregisterReceiver(playStateReceiver);
 
 
     }
@@ -217,7 +217,7 @@ public class PlayBackFragment extends Fragment implements ItemMarker {
 
         IntentFilter intentFilter = new IntentFilter(
                 ("com.example.mediaplayer.mp3quran.hNextSong"));
-        k().registerReceiver(songChangeReceiver, intentFilter);
+        getContext().registerReceiver(songChangeReceiver, intentFilter);
 
     }
 
@@ -251,7 +251,7 @@ public class PlayBackFragment extends Fragment implements ItemMarker {
     private void registerUpdateReceiver() {
         IntentFilter intentFilter = new IntentFilter(
                 "com.example.mediaplayer.mp3quran.hUpdateFragment;");
-        k().registerReceiver(updateReceiver, intentFilter);
+        getContext().registerReceiver(updateReceiver, intentFilter);
 
     }
 
@@ -266,7 +266,7 @@ public class PlayBackFragment extends Fragment implements ItemMarker {
             @Override
             public void onClick(View view) {
 
-                // handler is created in a(), which runs before the view exists, so it is set by
+                // handler is created in onCreate(), which runs before the view exists, so it is set by
                 // the time a click arrives.
                 handler.postDelayed(openFullScreenRunnable, 100);
             }
@@ -274,7 +274,7 @@ public class PlayBackFragment extends Fragment implements ItemMarker {
 
 
         // Runs before ButterKnife.bind, so hPlayButton is still null here and the call does
-        // nothing; the icon is set later by u().
+        // nothing; the icon is set later by onResume().
         updatePlayButton();
         queue = new ArrayList<>();
         index = -1;
@@ -284,29 +284,29 @@ public class PlayBackFragment extends Fragment implements ItemMarker {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        // Receivers are registered here and unregistered in w(), so they stay active while the
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Receivers are registered here and unregistered in onDestroy(), so they stay active while the
         // view is destroyed and recreated.
         registerReceivers();
-        if (i() != null) {
-            i().getString("param1");
-            i().getString("param2");
+        if (getArguments() != null) {
+            getArguments().getString("param1");
+            getArguments().getString("param2");
         }
 
         handler = new Handler();
-        playQueue = new AudioListStorage(l().getApplicationContext());
+        playQueue = new AudioListStorage(getActivity().getApplicationContext());
 
-        Intent mediaIntent = new Intent(k(), MediaPlayerService.class);
+        Intent mediaIntent = new Intent(getContext(), MediaPlayerService.class);
         // BIND_AUTO_CREATE starts the service if it is not already running; the binding lasts
-        // until w().
-        k().bindService(mediaIntent, serviceConnection, Context.BIND_AUTO_CREATE);
+        // until onDestroy().
+        getContext().bindService(mediaIntent, serviceConnection, Context.BIND_AUTO_CREATE);
 
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
     }
 
@@ -321,42 +321,42 @@ public class PlayBackFragment extends Fragment implements ItemMarker {
         switch (view.getId()) {
             case R.id.fpc_previous_Button:
                 actionIntent.putExtra("NEXT_PREV", 0);
-                l().sendBroadcast(actionIntent);
+                getActivity().sendBroadcast(actionIntent);
                 break;
             case R.id.fpc_play_pause_Button:
 
                 if (MediaPlayerService.player != null && MediaPlayerService.player.isPlaying()) {
                     hPlayButton.setImageResource(R.drawable.play_icon_green);
                     actionIntent.putExtra("NEXT_PREV", 2);
-                    l().sendBroadcast(actionIntent);
+                    getActivity().sendBroadcast(actionIntent);
                 } else {
                     hPlayButton.setImageResource(R.drawable.btn_pause);
                     actionIntent.putExtra("NEXT_PREV", 3);
-                    l().sendBroadcast(actionIntent);
+                    getActivity().sendBroadcast(actionIntent);
                 }
                 break;
             case R.id.fpc_next_Button:
                 actionIntent.putExtra("NEXT_PREV", 1);
-                l().sendBroadcast(actionIntent);
+                getActivity().sendBroadcast(actionIntent);
                 break;
         }
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
         updatePlayButton();
     }
 
     @Override
-    public void w() {
+    public void onDestroy() {
         unregisterReceivers();
         // serviceConnection is assigned when the field is initialized and never cleared, so this
         // always unbinds.
         if (serviceConnection != null) {
 
-            l().unbindService(serviceConnection);
+            getActivity().unbindService(serviceConnection);
         }
-        super.w();
+        super.onDestroy();
     }
 }

@@ -63,7 +63,7 @@ public class PlayListFragment extends Fragment {
            Handler handler = new Handler();
 
            // Non-cancelable, so it stays on screen until message 20 dismisses it.
-           progressDialog = ProgressDialog.show(l(), "Refreshing playlist",
+           progressDialog = ProgressDialog.show(getActivity(), "Refreshing playlist",
                    "please Wait..", true, false);
 
            Thread thread = new Thread(new Runnable() {
@@ -111,7 +111,7 @@ public class PlayListFragment extends Fragment {
         PlayListFragment fragment = new PlayListFragment();
         Bundle args = new Bundle();
         args.putShort("param1", listType);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -124,9 +124,9 @@ public class PlayListFragment extends Fragment {
 
         IntentFilter intentFilter = new IntentFilter(
                 DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-        // Registered with the activity from a() and unregistered in w(); both calls must use the
+        // Registered with the activity from onCreate() and unregistered in onDestroy(); both calls must use the
         // same context.
-        l().registerReceiver(downloadCompleteReceiver, intentFilter);
+        getActivity().registerReceiver(downloadCompleteReceiver, intentFilter);
 
     }
 
@@ -145,13 +145,13 @@ public class PlayListFragment extends Fragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         registerReceivers();
-        surahNames = m().getStringArray(R.array.surah_names);
-        if (i() != null) {
-            listType = i().getShort("param1");
+        surahNames = getResources().getStringArray(R.array.surah_names);
+        if (getArguments() != null) {
+            listType = getArguments().getShort("param1");
         }
     }
 
@@ -164,12 +164,12 @@ public class PlayListFragment extends Fragment {
 
            try {
 
-               ApplicationClass applicationClass = (ApplicationClass) l().getApplication();
-               if (!applicationClass.showAds) {
+               ApplicationClass applicationClass = (ApplicationClass) getActivity().getApplication();
+               if (!applicationClass.adsRemoved) {
 
                }
 
-               AudioLibrary audioLibrary = AudioLibrary.getInstance(l());
+               AudioLibrary audioLibrary = AudioLibrary.getInstance(getActivity());
                Messages.logDebug("stll",String.valueOf(audioLibrary.getBasitDurations()));
 
                ArrayList collection = null;
@@ -194,18 +194,18 @@ public class PlayListFragment extends Fragment {
 
                }
 
-               PlaylistAdapter adapter = new PlaylistAdapter(l(),
-                       (ItemClickListener)l(), collection);
-               RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(l());
+               PlaylistAdapter adapter = new PlaylistAdapter(getActivity(),
+                       (ItemClickListener)getActivity(), collection);
+               RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
 
                // A new divider is added on every load, so repeated reloads stack dividers.
-               hPlayListRecyclerView.a(new ColorDividerDecoration(k()));
+               hPlayListRecyclerView.addItemDecoration(new ColorDividerDecoration(getContext()));
                hPlayListRecyclerView.setLayoutManager(mLayoutManager);
                hPlayListRecyclerView.setAdapter(adapter);
 
                // Position 0 is the default top, so the scroll is skipped there.
                if(currentPosition != 0) {
-                   mLayoutManager.d(currentPosition);
+                   mLayoutManager.scrollToPosition(currentPosition);
                }
            } catch (Exception e) {
 
@@ -214,14 +214,14 @@ public class PlayListFragment extends Fragment {
 
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
     }
 
     @Override
-    public void w() {
-        l().unregisterReceiver(downloadCompleteReceiver);
-        super.w();
+    public void onDestroy() {
+        getActivity().unregisterReceiver(downloadCompleteReceiver);
+        super.onDestroy();
     }
 }

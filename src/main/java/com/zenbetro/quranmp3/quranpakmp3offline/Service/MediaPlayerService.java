@@ -543,40 +543,40 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnComplet
 
         mediaSession = new MediaSessionCompat(getApplicationContext(),"AudioPlayer",componentName,null);
 
-        transportControls = mediaSession.c().a();
+        transportControls = mediaSession.getController().getTransportControls();
 
         // Activates the media session.
-        mediaSession.a(true);
+        mediaSession.setActive(true);
 
         // Sets the session flags to FLAG_HANDLES_TRANSPORT_CONTROLS.
-        mediaSession.a(MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
+        mediaSession.setFlags(MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
 
         // mediaSession must be assigned before this call, because the metadata is set on it.
         updateMediaMetadataWithAlbum();
 
         mediaSession.setCallback(new MediaSessionCompat.Callback(){
             @Override
-            public void b() {
-                super.b();
+            public void onPlay() {
+                super.onPlay();
                 resumePlayer();
                 updateNotification(hPlaybackStatus.H_PLAYING);
             }
 
             @Override
-            public void b(long pos) {
-                super.b(pos);
+            public void onSeekTo(long pos) {
+                super.onSeekTo(pos);
             }
 
             @Override
-            public void c() {
-                super.c();
+            public void onPause() {
+                super.onPause();
                 pausePlayer();
                 updateNotification(hPlaybackStatus.H_PAUSED);
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onSkipToNext() {
+                super.onSkipToNext();
                 skipToNext();
                 updateMediaMetadataWithAlbum();
                 updateNotification(hPlaybackStatus.H_PLAYING);
@@ -589,8 +589,8 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnComplet
             }
 
             @Override
-            public void e() {
-                super.e();
+            public void onSkipToPrevious() {
+                super.onSkipToPrevious();
                 skipToPrevious();
                 updateMediaMetadataWithAlbum();
                 updateNotification(hPlaybackStatus.H_PLAYING);
@@ -602,8 +602,8 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnComplet
             }
 
             @Override
-            public void h() {
-                super.h();
+            public void onStop() {
+                super.onStop();
                 cancelNotification();
                 //stop the service
                 stopSelf();
@@ -698,16 +698,16 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnComplet
         String action = intent.getAction();
 
         if (action.equalsIgnoreCase("H_ACTION_PLAY")) {
-            transportControls.a();
+            transportControls.play();
         } else if (action.equalsIgnoreCase("H_ACTION_PAUSE")) {
-            transportControls.b();
+            transportControls.pause();
         } else if (action.equalsIgnoreCase("H_ACTION_NEXT")) {
-            transportControls.d();
+            transportControls.skipToNext();
         } else if (action.equalsIgnoreCase("H_ACTION_PREVIOUS")) {
-            transportControls.e();
+            transportControls.skipToPrevious();
         } else if (action.equalsIgnoreCase("H_ACTION_CANCEL")) {
 
-            transportControls.c();
+            transportControls.stop();
         } else {
             stopSelf();
         }
@@ -794,7 +794,7 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnComplet
     public boolean onUnbind(Intent intent) {
         if (mediaSession != null) {
             // Releases the media session when the last client unbinds.
-            mediaSession.a();
+            mediaSession.release();
             cancelNotification();
         }
         return super.onUnbind(intent);

@@ -19,11 +19,11 @@ public class ViewUtils {
         toolbar.setSelected(true);
         // getSupportActionBar is called right after setSupportActionBar, so it is taken as
         // non-null.
-        activity.getSupportActionBar().c(false);
-        activity.getSupportActionBar().a(true);
-        activity.getSupportActionBar().b(true);
-        activity.getSupportActionBar().d(true);
-        activity.getSupportActionBar().e(true);
+        activity.getSupportActionBar().setDisplayShowTitleEnabled(false);
+        activity.getSupportActionBar().setDisplayShowHomeEnabled(true);
+        activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        activity.getSupportActionBar().setDisplayShowCustomEnabled(true);
+        activity.getSupportActionBar().setHomeButtonEnabled(true);
         ViewUtils.setText(titleView,activity.getString(R.string.app_name));
     }
 

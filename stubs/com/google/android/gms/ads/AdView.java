@@ -1,0 +1,37 @@
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.View;
+
+/**
+ * Stand-in for the ads SDK's banner view (the ad service can't be had here): an empty view that
+ * takes requests and logs them under the tag "Ads". No ad is ever served.
+ */
+public class AdView extends View {
+
+    private AdListener listener;
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /** Resume. */
+    public void a() {
+        Log.d("Ads", "banner resume");
+    }
+
+    /** Pause. */
+    public void b() {
+        Log.d("Ads", "banner pause");
+    }
+
+    public void loadAd(AdRequest request) {
+        Log.d("Ads", "banner loadAd");
+    }
+
+    public void setAdListener(AdListener listener) {
+        this.listener = listener;
+    }
+}

@@ -1,0 +1,43 @@
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.Log;
+
+/**
+ * Stand-in for the ads SDK's full-screen ad (the ad service can't be had here): it logs each
+ * request under the tag "Ads" and never has an ad to show.
+ */
+public final class InterstitialAd {
+
+    private String adUnitId;
+    private AdListener listener;
+
+    public InterstitialAd(Context context) {
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public void setAdListener(AdListener listener) {
+        this.listener = listener;
+    }
+
+    public void loadAd(AdRequest request) {
+        Log.d("Ads", "interstitial loadAd " + adUnitId);
+    }
+
+    public void show() {
+        Log.d("Ads", "interstitial show");
+    }
+
+    /** Whether an ad is loaded: never. */
+    public boolean a() {
+        return false;
+    }
+
+    /** Whether an ad is loading: no request is ever pending. */
+    public boolean b() {
+        return false;
+    }
+}
