@@ -294,12 +294,12 @@ public class FullScreenActivity extends AppCompatActivity implements ListSongsFr
     }
 
     private void registerSongReceiver() {
-        IntentFilter intentFilter = new IntentFilter("com.samplename.mediaplayer.mp3quran.hNextSong");
+        IntentFilter intentFilter = new IntentFilter("com.example.mediaplayer.mp3quran.hNextSong");
         registerReceiver(songChangeReceiver, intentFilter);
     }
 
     private void registerRefreshReceiver() {
-        IntentFilter filter2 = new IntentFilter("com.samplename.mediaplayer.mp3quran.hRefreshPlayBackNFullScreen");
+        IntentFilter filter2 = new IntentFilter("com.example.mediaplayer.mp3quran.hRefreshPlayBackNFullScreen");
         registerReceiver(refreshReceiver, filter2);
     }
 
@@ -323,7 +323,7 @@ public class FullScreenActivity extends AppCompatActivity implements ListSongsFr
     @Override
     public void onItemAction(View view, final int position, String name, String fileName) {
         // The fragment's list position goes to the service as the song to play.
-        Intent intent = new Intent("com.samplename.mediaplayer.mp3quran.hNewSelectedSong");
+        Intent intent = new Intent("com.example.mediaplayer.mp3quran.hNewSelectedSong");
         intent.putExtra("CURRENT_AUDIO_FILE_PLAYING", position);
         sendBroadcast(intent);
         // After 800 ms the same position is sent in the playlist refresh broadcast, giving the
@@ -472,12 +472,12 @@ public class FullScreenActivity extends AppCompatActivity implements ListSongsFr
 
                 // The service is notified on every toggle and reads the new mode from the saved
                 // settings.
-                Intent shuffleIntent = new Intent("com.samplename.mediaplayer.mp3quran.hShuffleSong");
+                Intent shuffleIntent = new Intent("com.example.mediaplayer.mp3quran.hShuffleSong");
                 sendBroadcast(shuffleIntent);
                 break;
 
             case R.id.afs_previousButton:
-                Intent intentPreviousButton = new Intent("com.samplename.mediaplayer.mp3quran.hNextSongFromFragment");
+                Intent intentPreviousButton = new Intent("com.example.mediaplayer.mp3quran.hNextSongFromFragment");
                 // Service commands share one action, told apart by NEXT_PREV: 0 next, 1 previous,
                 // 2 pause, 3 play.
                 intentPreviousButton.putExtra("NEXT_PREV", 1);
@@ -499,7 +499,7 @@ public class FullScreenActivity extends AppCompatActivity implements ListSongsFr
 
                 if (MediaPlayerService.player != null && MediaPlayerService.player.isPlaying()) {
                     hPlayButton.setImageResource(R.drawable.play_icon_green);
-                    Intent pauseMusicIntent = new Intent("com.samplename.mediaplayer.mp3quran.hNextSongFromFragment");
+                    Intent pauseMusicIntent = new Intent("com.example.mediaplayer.mp3quran.hNextSongFromFragment");
                     // Passes any pending seek position with the command, then resets it to 0 so it
                     // is sent only once.
                     pauseMusicIntent.putExtra("SEEK_TO_TIME", seekToPosition);
@@ -510,7 +510,7 @@ public class FullScreenActivity extends AppCompatActivity implements ListSongsFr
                     analytics.trackEvent("player_button", "play");
                 } else {
                     hPlayButton.setImageResource(R.drawable.ic_icon_pause_green);
-                    Intent startSong = new Intent("com.samplename.mediaplayer.mp3quran.hNextSongFromFragment");
+                    Intent startSong = new Intent("com.example.mediaplayer.mp3quran.hNextSongFromFragment");
                     startSong.putExtra("SEEK_TO_TIME", seekToPosition);
                     startSong.putExtra("NEXT_PREV", 3);
                     sendBroadcast(startSong);
@@ -520,7 +520,7 @@ public class FullScreenActivity extends AppCompatActivity implements ListSongsFr
                 break;
 
             case R.id.afs_nextButton:
-                Intent nextIntent = new Intent("com.samplename.mediaplayer.mp3quran.hNextSongFromFragment");
+                Intent nextIntent = new Intent("com.example.mediaplayer.mp3quran.hNextSongFromFragment");
                 nextIntent.putExtra("NEXT_PREV", 0);
                 sendBroadcast(nextIntent);
                 new Handler().postDelayed(new Runnable() {
@@ -549,7 +549,7 @@ public class FullScreenActivity extends AppCompatActivity implements ListSongsFr
                     analytics.trackEvent("player_button", "repeat_off");
                 }
 
-                Intent intentRepeat = new Intent("com.samplename.mediaplayer.mp3quran.hRepeatSong");
+                Intent intentRepeat = new Intent("com.example.mediaplayer.mp3quran.hRepeatSong");
                 sendBroadcast(intentRepeat);
                 // A new interstitial is built and loaded on every repeat toggle; it is shown from
                 // the load callback.

@@ -162,7 +162,7 @@ public class MainActivity extends AppCompatActivity
         // The action string must match the one the player controls listen for. The Audio extra is
         // put as Parcelable or Serializable, and the receiver reads it under the key
         // "H_AUDIO_FILE".
-        Intent intent = new Intent("com.samplename.mediaplayer.mp3quran.hRefresh");
+        Intent intent = new Intent("com.example.mediaplayer.mp3quran.hRefresh");
         intent.putExtra("H_AUDIO_FILE", audio);
         sendBroadcast(intent);
     }
@@ -463,13 +463,13 @@ public class MainActivity extends AppCompatActivity
             bindService(playerIntent, serviceConnection, Context.BIND_AUTO_CREATE);
             // The trailing ";" is part of each action string. Receivers must register with exactly
             // the same text.
-            sendBroadcast(new Intent("com.samplename.mediaplayer.mp3quran.hUpdateFragment;"));
+            sendBroadcast(new Intent("com.example.mediaplayer.mp3quran.hUpdateFragment;"));
         } else {
             audioListStorage.saveTempPlayList((ArrayList<Audio>) audioList);
             audioListStorage.setTempAudioIndex(currentIndex);
             audioListStorage.savePermanentPlayList((ArrayList<Audio>) audioList, currentIndex);
-            sendBroadcast(new Intent("com.samplename.mediaplayer.mp3quran.hPlayNewFile;"));
-            sendBroadcast(new Intent("com.samplename.mediaplayer.mp3quran.hUpdateFragment;"));
+            sendBroadcast(new Intent("com.example.mediaplayer.mp3quran.hPlayNewFile;"));
+            sendBroadcast(new Intent("com.example.mediaplayer.mp3quran.hUpdateFragment;"));
         }
     }
 

@@ -317,10 +317,10 @@ public class PlayBackFragment extends Fragment implements ItemMarker {
         // playStateReceiver later corrects it from the real player state.
         Intent actionIntent = new Intent("com.example.mediaplayer.mp3quran.hNextSongFromFragment");
 
-        // NEXT_PREV: 0 = previous, 1 = next, 2 = pause, 3 = play
+        // NEXT_PREV: 0 = next, 1 = previous, 2 = pause, 3 = play
         switch (view.getId()) {
             case R.id.fpc_previous_Button:
-                actionIntent.putExtra("NEXT_PREV", 0);
+                actionIntent.putExtra("NEXT_PREV", 1);
                 getActivity().sendBroadcast(actionIntent);
                 break;
             case R.id.fpc_play_pause_Button:
@@ -336,7 +336,7 @@ public class PlayBackFragment extends Fragment implements ItemMarker {
                 }
                 break;
             case R.id.fpc_next_Button:
-                actionIntent.putExtra("NEXT_PREV", 1);
+                actionIntent.putExtra("NEXT_PREV", 0);
                 getActivity().sendBroadcast(actionIntent);
                 break;
         }

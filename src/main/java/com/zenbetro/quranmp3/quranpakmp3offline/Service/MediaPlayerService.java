@@ -598,6 +598,7 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnComplet
                 Intent nextIntent = new Intent("com.example.mediaplayer.mp3quran.hNextSong");
                 nextIntent.putExtra("Title", currentAudio.getTitle());
                 nextIntent.putExtra("Artist", currentAudio.getArtist());
+                nextIntent.putExtra("CurrentIndex", currentIndex);
                 sendBroadcast(nextIntent);
             }
 
