@@ -29,7 +29,7 @@ public class TimeFormatter {
         String format = "";
 
         if (hours > 0) {
-            format = hours + ":";
+            format = hours + ":" + (minutes < 10 ? "0" : "");
         }
 
         format += minutes + ":";
