@@ -551,8 +551,9 @@ public class FullScreenActivity extends AppCompatActivity implements ListSongsFr
 
                 Intent intentRepeat = new Intent("com.example.mediaplayer.mp3quran.hRepeatSong");
                 sendBroadcast(intentRepeat);
-                // A new interstitial is built and loaded on every repeat toggle; it is shown from
-                // the load callback.
+                // A new interstitial is built and loaded on every repeat toggle, unless ads are
+                // removed; it is shown from the load callback.
+                if (((ApplicationClass) getApplication()).adsRemoved) break;
                 interstitialAd = new InterstitialAd(getBaseContext());
                 interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
                 adRequest = new AdRequest.Builder().build();

@@ -82,6 +82,8 @@ public class PlaylistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     @Override
                     public void onClick(View view) {
                         listener.onItemLongClick(view, surahIndexMap.get(surahNames[position].toString()),ViewUtils.getText(viewHolder.surahNameView));
+                        // A purchase removes the ads.
+                        if (enabled) return;
                         interstitial = new InterstitialAd(context);
                         interstitial.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
                         adRequest = new AdRequest.Builder().build();
