@@ -5,12 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.support.design.widget.NavigationView;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.zenbetro.quranmp3.quranpakmp3offline.Activities.FullScreenActivity;
 import com.zenbetro.quranmp3.quranpakmp3offline.Activities.MainActivity;
-import com.zenbetro.quranmp3.quranpakmp3offline.Service.MediaPlayerService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -54,13 +52,7 @@ public class AdsAndAnalyticsTest extends AppTest {
         audioFile("Basit", "1_b.mp3", 1000);
         MainActivity main = startMain();
         assertEquals(View.INVISIBLE, main.findViewById(R.id.am_adview).getVisibility());
-        answerPermissions(main, true);
-        MediaPlayerService service = playerService();
-        tap((RecyclerView) main.findViewById(R.id.fm_recyclerView), 0);
-        idle();
-        tap((RecyclerView) main.findViewById(R.id.fpl_recyclerView), 0);
-        deliverStart(service);
-        idle();
+        playSurah(main, 0, 0);
         FullScreenActivity full = Robolectric.buildActivity(FullScreenActivity.class).setup().get();
         full.findViewById(R.id.afs_repeatButton).performClick();
         idle();

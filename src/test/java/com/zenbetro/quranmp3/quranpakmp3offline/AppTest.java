@@ -119,15 +119,30 @@ public abstract class AppTest {
         return service[0];
     }
 
-    /** Android's part of startService: the last start of that service reaches onStartCommand. */
-    protected static void deliverStart(Service service) {
+    /** The last intent that started (or bound) a service of that class. */
+    protected static Intent lastStart(Class<? extends Service> type) {
         Intent last = null;
         for (Intent next; (next = shadowOf(app()).getNextStartedService()) != null; ) {
-            if (next.getComponent().getClassName().equals(service.getClass().getName())) {
+            if (next.getComponent().getClassName().equals(type.getName())) {
                 last = next;
             }
         }
-        service.onStartCommand(last, 0, 1);
+        return last;
+    }
+
+    /**
+     * With the permission granted, the user opens a reciter's list and taps the surah at index;
+     * Android's part of startService hands the start to the bound player service.
+     */
+    protected static MediaPlayerService playSurah(MainActivity main, int reciter, int index) {
+        answerPermissions(main, true);
+        MediaPlayerService service = playerService();
+        tap((RecyclerView) main.findViewById(R.id.fm_recyclerView), reciter);
+        idle();
+        tap((RecyclerView) main.findViewById(R.id.fpl_recyclerView), index);
+        service.onStartCommand(lastStart(MediaPlayerService.class), 0, 1);
+        idle();
+        return service;
     }
 
     /** Waits for ApplicationClass's background load to finish and its message to be handled. */

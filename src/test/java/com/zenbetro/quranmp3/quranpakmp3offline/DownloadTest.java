@@ -82,13 +82,8 @@ public class DownloadTest extends AppTest {
 
     /** Android's part of startService: the service is created and given the start intent. */
     private static DownloadService startedDownloadService() {
-        Intent started = null;
-        for (Intent next; (next = shadowOf(app()).getNextStartedService()) != null; ) {
-            if (next.getComponent().getClassName().equals(DownloadService.class.getName())) {
-                started = next;
-            }
-        }
-        return Robolectric.buildService(DownloadService.class, started).create().startCommand(0, 1).get();
+        return Robolectric.buildService(DownloadService.class, lastStart(DownloadService.class))
+                .create().startCommand(0, 1).get();
     }
 
     private static ShadowDownloadManager downloads() {

@@ -55,13 +55,7 @@ public class PlaybackTest extends AppTest {
     private void playWith(int index) throws Exception {
         audioFile("Basit", "1_b.mp3", 100000);
         main = startMain();
-        answerPermissions(main, true);
-        service = playerService();
-        tap((RecyclerView) main.findViewById(R.id.fm_recyclerView), 0);
-        idle();
-        tap((RecyclerView) main.findViewById(R.id.fpl_recyclerView), index);
-        deliverStart(service);
-        idle();
+        service = playSurah(main, 0, index);
     }
 
     @Test
