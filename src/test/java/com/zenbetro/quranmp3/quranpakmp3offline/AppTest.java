@@ -38,7 +38,10 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Base of the app's tests: Robolectric plays Android, and the test plays only the device's part
@@ -163,9 +166,12 @@ public abstract class AppTest {
     @After
     public void clearStaticState() throws Exception {
         waitForLibrary();
-        Field instance = AudioLibrary.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        for (Field field : AudioLibrary.class.getDeclaredFields()) {
+            if (Modifier.isStatic(field.getModifiers())) {
+                field.setAccessible(true);
+                field.set(null, field.getType() == List.class ? new ArrayList<String>() : null);
+            }
+        }
         MainActivity.surahDownloading = false;
         MainActivity.allDownloading = false;
         MediaPlayerService.player = null;
