@@ -11,8 +11,6 @@ import android.view.View;
  */
 public class AdView extends View {
 
-    private AdListener listener;
-
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -31,7 +29,7 @@ public class AdView extends View {
         Log.d("Ads", "banner loadAd");
     }
 
+    /** No ad is ever served, so the listener is never called. */
     public void setAdListener(AdListener listener) {
-        this.listener = listener;
     }
 }

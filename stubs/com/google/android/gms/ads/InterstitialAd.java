@@ -10,8 +10,6 @@ import android.util.Log;
 public final class InterstitialAd {
 
     private String adUnitId;
-    private AdListener listener;
-
     public InterstitialAd(Context context) {
     }
 
@@ -19,8 +17,8 @@ public final class InterstitialAd {
         this.adUnitId = adUnitId;
     }
 
+    /** No ad is ever served, so the listener is never called. */
     public void setAdListener(AdListener listener) {
-        this.listener = listener;
     }
 
     public void loadAd(AdRequest request) {
