@@ -38,12 +38,12 @@ public class Audio implements Serializable, Comparable {
         String nextFileNumber;
         String otherFileNumber;
 
-        // If either name has an underscore, both are cut at it; a name without one is then taken
-        // whole, extension included, and fails to parse.
+        // If either name has an underscore, both are cut at it and then at the dot, so a name
+        // without one, such as "003.mp3", still gives its number.
         if (nextFile.contains("_") || otherFile.contains("_")) {
 
-            nextFileNumber = StringUtils.substringBefore(nextFile, "_");
-            otherFileNumber = StringUtils.substringBefore(otherFile, "_");
+            nextFileNumber = StringUtils.substringBefore(StringUtils.substringBefore(nextFile, "_"), "\\.");
+            otherFileNumber = StringUtils.substringBefore(StringUtils.substringBefore(otherFile, "_"), "\\.");
         } else {
 
             // The separator is written as a regex-escaped dot; whether it matches a literal dot

@@ -222,6 +222,35 @@ public class DownloadTest extends AppTest {
         }
     }
 
+    private static void complete(long id) {
+        app().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        idle();
+    }
+
+    @Test
+    public void completionsFinishLeftoversKeepDownloadsInProgressAndEndTheBatch() throws Exception {
+        File leftover = audioFile("Ghamidi", "temp_003.mp3", 1000);
+        MainActivity.allDownloading = true;
+        Robolectric.buildService(DownloadService.class, new Intent(app(), DownloadService.class)
+                .putExtra("Reciter", (short) 2).putExtra("DownloadAllOrSingleSurahs", (short) 1)
+                .putExtra("SurahsToDownload", new java.util.ArrayList<>(java.util.Arrays.asList("001", "002"))))
+                .create().startCommand(0, 1);
+        long last = new PlayerSettings(app()).getReferenceId();
+        File inProgress = audioFile("Ghamidi", "temp_001.mp3", 1000);
+
+        complete(last + 100);
+        assertFalse(leftover.exists());
+        assertTrue(new File(folder("Ghamidi"), "003.mp3").exists());
+        assertEquals("Surah Al-Imran download complete", ShadowToast.getTextOfLatestToast());
+        assertTrue(inProgress.exists());
+
+        audioFile("Ghamidi", "temp_002.mp3", 1000);
+        complete(last);
+        complete(last - 1);
+        assertTrue(new File(folder("Ghamidi"), "001.mp3").exists());
+        assertFalse(MainActivity.allDownloading);
+    }
+
     @Test
     public void startMakesTheFourFoldersRemovesTempFilesAndAsksForAScan() throws Exception {
         File temp = audioFile("Basit", "temp_3_b.mp3", 1000);

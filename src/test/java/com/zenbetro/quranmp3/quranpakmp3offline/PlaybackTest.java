@@ -32,10 +32,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaSession;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -192,6 +196,7 @@ public class PlaybackTest extends AppTest {
         play(0);
         FullScreenActivity full = openFullScreen();
         View screen = full.getWindow().getDecorView();
+        service.onUnbind(new Intent(app(), MediaPlayerService.class));
 
         pressNotification(1, "H_ACTION_PAUSE");
         assertFalse(MediaPlayerService.player.isPlaying());
@@ -263,6 +268,7 @@ public class PlaybackTest extends AppTest {
     @Test
     public void focusCallsAndUnpluggedHeadphonesPauseAndResume() throws Exception {
         play(0);
+        openFullScreen();
         AudioManager.OnAudioFocusChangeListener focus =
                 shadowOf((AudioManager) app().getSystemService(Context.AUDIO_SERVICE)).getLastAudioFocusRequest().listener;
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
@@ -275,6 +281,8 @@ public class PlaybackTest extends AppTest {
         assertEquals(1f, shadowOf(MediaPlayerService.player).getLeftVolume(), 0.001f);
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
         assertNull(MediaPlayerService.player);
+        app().sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+        idleFor(200);
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
         idle();
         assertTrue(MediaPlayerService.player.isPlaying());
@@ -288,6 +296,37 @@ public class PlaybackTest extends AppTest {
         app().sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
         idle();
         assertFalse(MediaPlayerService.player.isPlaying());
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        assertFalse(MediaPlayerService.player.isPlaying());
+
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        app().sendBroadcast(new Intent("com.example.mediaplayer.mp3quran.hNextSongFromFragment").putExtra("NEXT_PREV", 0));
+        idle();
+        assertEquals("Al-Baqarah", service.getCurrentAudio().getTitle());
+        assertTrue(MediaPlayerService.player.isPlaying());
+    }
+
+    @Test
+    public void withNoPlaylistTheServiceStopsItself() {
+        ServiceController<MediaPlayerService> none = Robolectric.buildService(MediaPlayerService.class).create().startCommand(0, 1);
+        assertTrue(shadowOf(none.get()).isStoppedBySelf());
+        none.destroy();
+        new AudioListStorage(app()).saveTempPlayList(new ArrayList<Audio>());
+        new AudioListStorage(app()).setTempAudioIndex(0);
+        assertTrue(shadowOf(Robolectric.buildService(MediaPlayerService.class).create().startCommand(0, 1).get())
+                .isStoppedBySelf());
+    }
+
+    @Test
+    public void anUnreadableTrackStopsTheServiceWithoutPreparingIt() throws Exception {
+        play(0);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(service.getCurrentAudio().getPath()
+                .replace("1_b", "2_b")), new IOException("unreadable"));
+        shadowOf(MediaPlayerService.player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+        app().sendBroadcast(new Intent("com.example.mediaplayer.mp3quran.hNextSongFromFragment").putExtra("NEXT_PREV", 0));
+        idle();
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
     /** Keeps the media sessions that the app creates, so that their controllers can reach them. */

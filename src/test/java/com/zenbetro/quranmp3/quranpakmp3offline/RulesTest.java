@@ -33,6 +33,7 @@ public class RulesTest {
                 sortedNames("/s/MP3Quran/Basit/10_b.mp3", "/s/MP3Quran/Basit/1_b.mp3", "/s/MP3Quran/Basit/temp_2_b.mp3"));
         assertEquals(Arrays.asList("007.mp3", "010.mp3", "114.mp3"),
                 sortedNames("/s/MP3Quran/Ghamidi/114.mp3", "/s/MP3Quran/Ghamidi/007.mp3", "/s/MP3Quran/Ghamidi/010.mp3"));
+        assertEquals(Arrays.asList("2_b.mp3", "003.mp3"), sortedNames("/s/MP3Quran/003.mp3", "/s/MP3Quran/2_b.mp3"));
     }
 
     @Test

@@ -129,8 +129,12 @@ public class FullScreenActivity extends AppCompatActivity implements ListSongsFr
         @Override
         public void run() {
 
-            // Reads the static player without a null check, so it must exist by the first tick 100
-            // ms after onCreate.
+            // The player is null after a permanent focus loss, until a play or a focus gain
+            // rebuilds it; polling goes on meanwhile.
+            if (MediaPlayerService.player == null) {
+                handler.postDelayed(this, 100);
+                return;
+            }
             long totalDuration = MediaPlayerService.player.getDuration();
             long currentDuration = MediaPlayerService.player.getCurrentPosition();
 
@@ -172,6 +176,10 @@ public class FullScreenActivity extends AppCompatActivity implements ListSongsFr
             handler.removeCallbacks(progressRunnable);
 
             hSeekBar.setProgress(progress);
+            if (MediaPlayerService.player == null) {
+                handler.postDelayed(progressRunnable, 100);
+                return;
+            }
             long totalDuration = MediaPlayerService.player.getDuration();
             // Converts the percentage back to milliseconds; the duration is narrowed to int for
             // the call.

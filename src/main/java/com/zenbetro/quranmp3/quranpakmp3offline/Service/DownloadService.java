@@ -45,24 +45,22 @@ public class DownloadService extends Service {
     private BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Counts every ACTION_DOWNLOAD_COMPLETE broadcast the service receives, including ones
-            // for ids it never queued, so the count can reach the batch size before the batch
-            // itself is done.
-            completedCount++;
             long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
             String temp_fileName = tempFileNames.get(id);
             if (temp_fileName == null) {
-                // Unknown download id: finish every leftover temp file in the reciter folder
+                // Unknown download id: finish every leftover temp file in the reciter folder, but
+                // none that this service queued, since those are renamed on their own completion.
                 for (File file : getReciterFolder().listFiles()) {
-                    if (file.getName().contains("temp_")) {
+                    if (file.getName().contains("temp_") && !tempFileNames.containsValue(file.getName())) {
                         String temp = file.getName();
                         // Strips the five-character "temp_" prefix, so "temp_12_b.mp3" becomes
                         // "12_b.mp3".
                         temp_fileName = temp.substring(5, temp.length());
                         renameTempFile(temp, temp_fileName);
-                        // The surah number is read from the text before the first underscore, so a
-                        // leftover temp file without one makes parseInt throw inside the receiver.
-                        int surah_number = Integer.parseInt(StringUtils.substringBefore(temp_fileName, "_"));
+                        // The surah number is the text before the first dot and underscore, so
+                        // "12_b.mp3" gives 12 and Ghamidi's "005.mp3" gives 5.
+                        int surah_number = Integer.parseInt(StringUtils.substringBefore(StringUtils.substringBefore(temp_fileName,
+                                "\\."), "_"));
                         if (surahNamesByNumber.containsKey(surah_number)) {
                             Messages.showToast(context, "Surah " + surahNamesByNumber.get(surah_number) + " download complete");
                             // A finished file whose name is not a key in the current reciter's
@@ -75,6 +73,8 @@ public class DownloadService extends Service {
                     }
                 }
             } else {
+                // Counts the completions of the downloads this service queued.
+                completedCount++;
                 // Drops the "temp_" prefix from the stored name, so "temp_2_a.mp3" becomes
                 // "2_a.mp3".
                 String new_fileName = temp_fileName.substring(5, temp_fileName.length());
@@ -101,9 +101,8 @@ public class DownloadService extends Service {
                     }
                 }
                 if (surahsToDownload != null) {
-                    // The batch flag is cleared only when the completion count equals the batch
-                    // size exactly. Extra broadcasts can push the count past it, and then the flag
-                    // is never cleared here.
+                    // The batch flag is cleared when the completions counted since the batch
+                    // started reach its size.
                     if (surahsToDownload.size() == completedCount) {
                         MainActivity.allDownloading = false;
                     }
@@ -223,6 +222,7 @@ public class DownloadService extends Service {
 
     private void queueSurahs(Intent intent) {
         this.reciter = intent.getExtras().getShort("Reciter");
+        this.completedCount = 0;
         this.surahsToDownload = new ArrayList<>();
         // Replaces the empty list made on the line above. A missing extra leaves this null and the
         // loop below throws.

@@ -99,12 +99,13 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnComplet
                 settings.saveAudio(currentAudio);
             } else {
                 stopSelf();
+                return;
             }
 
             // Stop, then reset, then prepare. reset puts the player back in the idle state, which
             // it must be in before prepareMediaPlayer can set a new data source.
             stopPlayer();
-            player.reset();
+            if (player != null) player.reset();
             prepareMediaPlayer();
             updateMediaMetadata();
 
@@ -158,7 +159,7 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnComplet
                 if (intent.hasExtra("SEEK_TO_TIME")) {
                     seekTime = intent.getExtras().getInt("SEEK_TO_TIME");
                 }
-                if (seekTime > 0) {
+                if (seekTime > 0 && player != null) {
                     player.seekTo(seekTime);
                     player.start();
                 } else
@@ -190,7 +191,7 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnComplet
             new AudioListStorage(getApplicationContext()).setTempAudioIndex(currentIndex);
             updateMediaMetadataWithAlbum();
             stopPlayer();
-            player.reset();
+            if (player != null) player.reset();
             prepareMediaPlayer();
 
             Intent nextIntent = new Intent("com.example.mediaplayer.mp3quran.hNextSong");
@@ -379,9 +380,8 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnComplet
                 if (player.isPlaying()) {
                     player.stop();
                 }
-                // After release the field is set to null. Other paths that use player without
-                // checking for null, such as pausePlayer and skipToNext, depend on focus coming
-                // back through the GAIN branch above, which rebuilds it.
+                // After release the field is set to null. pausePlayer and the track changes then
+                // skip the player, and a play or a focus gain rebuilds it.
                 player.release();
                 player = null;
                 break;
@@ -486,7 +486,11 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnComplet
         if (player != null) {
             stopPlayer();
             player.reset();
+            player.release();
+            player = null;
         }
+        if (mediaSession != null)
+            mediaSession.release();
         abandonAudioFocus();
         if (phoneStateListener != null)
             telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
@@ -636,7 +640,7 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnComplet
     }
 
     private void pausePlayer() {
-        if (player.isPlaying()){
+        if (player != null && player.isPlaying()){
             player.pause();
             // Keeps the position so that resumePlayer can seek back to it. A pause while already
             // stopped leaves the old value in place.
@@ -645,7 +649,10 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnComplet
     }
 
     private void resumePlayer() {
-        if (!player.isPlaying()) {
+        // After a permanent focus loss the player is rebuilt, as a focus gain does.
+        if (player == null) {
+            prepareMediaPlayer();
+        } else if (!player.isPlaying()) {
             // If nothing was paused before, pausedPosition is still 0, and a resume starts from
             // the beginning.
             player.seekTo(pausedPosition);
@@ -667,7 +674,7 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnComplet
         // track.
         new AudioListStorage(getApplicationContext()).setTempAudioIndex(currentIndex);
         stopPlayer();
-        player.reset();
+        if (player != null) player.reset();
         prepareMediaPlayer();
     }
 
@@ -684,7 +691,7 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnComplet
         }
         new AudioListStorage(getApplicationContext()).setTempAudioIndex(currentIndex);
         stopPlayer();
-        player.reset();
+        if (player != null) player.reset();
         prepareMediaPlayer();
     }
 
@@ -736,6 +743,7 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnComplet
         } catch (IOException ex) {
             ex.printStackTrace();
             stopSelf();
+            return;
         }
         // Preparation is asynchronous. Playback only starts from onPrepared, which calls play(),
         // so nothing here can assume the track is playing when this method returns.
@@ -765,9 +773,11 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnComplet
                 settings.saveAudio(currentAudio);
             } else {
                 stopSelf();
+                return START_NOT_STICKY;
             }
         } catch (NullPointerException ex) {
             stopSelf();
+            return START_NOT_STICKY;
         }
 
         // Without audio focus the service asks to stop, but the rest of this method still runs
@@ -794,8 +804,8 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnComplet
     @Override
     public boolean onUnbind(Intent intent) {
         if (mediaSession != null) {
-            // Releases the media session when the last client unbinds.
-            mediaSession.release();
+            // A started service plays on after the last client unbinds, so the media session is
+            // released in onDestroy.
             cancelNotification();
         }
         return super.onUnbind(intent);
@@ -814,10 +824,10 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnComplet
             public void onCallStateChanged(int state, String incomingNumber) {
                 switch (state) {
                     case TelephonyManager.CALL_STATE_OFFHOOK:
-                    // Both an active call and a ringing phone pause playback. The flag makes sure
-                    // that only a pause caused by a call is undone when the call ends.
+                    // Both an active call and a ringing phone pause playback. The flag is set only
+                    // when a call paused it, so only that pause is undone when the call ends.
                     case TelephonyManager.CALL_STATE_RINGING:
-                        if (player != null) {
+                        if (player != null && player.isPlaying()) {
                             pausePlayer();
                             pausedByCall = true;
                         }
@@ -847,7 +857,7 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnComplet
         updateMediaMetadataWithAlbum();
         settings.saveAudio(currentAudio);
         stopPlayer();
-        player.reset();
+        if (player != null) player.reset();
         prepareMediaPlayer();
 
         Intent nextIntent = new Intent("com.example.mediaplayer.mp3quran.hNextSong");
@@ -864,7 +874,7 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnComplet
         settings.saveAudio(currentAudio);
         updateMediaMetadataWithAlbum();
         stopPlayer();
-        player.reset();
+        if (player != null) player.reset();
         prepareMediaPlayer();
     }
 
