@@ -2,28 +2,35 @@ package com.zenbetro.quranmp3.quranpakmp3offline;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.DownloadManager;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Environment;
+import android.os.IBinder;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.zenbetro.quranmp3.quranpakmp3offline.Activities.MainActivity;
 import com.zenbetro.quranmp3.quranpakmp3offline.Service.DownloadService;
 import com.zenbetro.quranmp3.quranpakmp3offline.storage.PlayerSettings;
+import com.zenbetro.quranmp3.quranpakmp3offline.utils.AudioLibrary;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -32,9 +39,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.util.TimeZone;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** Jobs 2, 3, 4 and 14: playlists, downloads and the media folders. */
 @Config(shadows = DownloadTest.LegacyStorageRequest.class)
@@ -137,18 +147,77 @@ public class DownloadTest extends AppTest {
         assertEquals(temp.getAbsolutePath(), shadowOf(request).getDestination().getPath());
 
         audioFile("Basit", "2_b.mp3", 90000).renameTo(temp);
-        app().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
-                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
-        idle();
+        complete(id);
         assertFalse(temp.exists());
         assertTrue(new File(folder("Basit"), "2_b.mp3").exists());
         assertEquals("Surah Al-Baqarah download complete", ShadowToast.getTextOfLatestToast());
+        waitForRefresh();
+        assertNotSame(before, ((RecyclerView) main.findViewById(R.id.fpl_recyclerView)).getAdapter());
+    }
+
+    /** Waits for the playlist's background reload to end and dismiss its dialog. */
+    private static void waitForRefresh() throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (ShadowDialog.getLatestDialog().isShowing() && System.currentTimeMillis() < end) {
             Thread.sleep(5);
             idle();
         }
-        assertNotSame(before, ((RecyclerView) main.findViewById(R.id.fpl_recyclerView)).getAdapter());
+    }
+
+    @Test
+    public void reloadsThatOverlapOrOutliveTheScreenLeaveNoDialogOrCrash() throws Exception {
+        openPlaylist(0);
+        // Holding the resources keeps the library load slower than the completions that come.
+        synchronized (app().getAssets()) {
+            app().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 7L));
+            complete(8);
+        }
+        waitForRefresh();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog instanceof ProgressDialog && dialog.isShowing());
+        }
+
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        tap((RecyclerView) screen.get().findViewById(R.id.fm_recyclerView), 0);
+        idle();
+        synchronized (app().getAssets()) {
+            complete(9);
+            // The screen is turned: Android ends the activity and removes its windows.
+            screen.pause().stop().destroy();
+            ReflectionHelpers.callInstanceMethod(WindowManagerGlobal.getInstance(), "closeAll",
+                    ClassParameter.from(IBinder.class, ReflectionHelpers.getField(screen.get(), "mToken")),
+                    ClassParameter.from(String.class, "MainActivity"),
+                    ClassParameter.from(String.class, "Activity"));
+            idle();
+        }
+        waitForLibrary();
+        Thread.sleep(100);
+        idle();
+    }
+
+    @Test
+    public void aReciterTappedWhileTheLibraryLoadsOpensOnceItIsLoaded() throws Exception {
+        MainActivity main = startMain();
+        answerPermissions(main, true);
+        AudioLibrary library = AudioLibrary.getInstance(app());
+        library.setLoaded(true);
+        AtomicBoolean froze = new AtomicBoolean();
+        Thread load = new Thread(() -> {
+            try {
+                Thread.sleep(3000);
+                froze.set(true);
+                library.setLoaded(false);
+            } catch (InterruptedException e) {
+                // the load ended in time
+            }
+        });
+        load.start();
+        tap((RecyclerView) main.findViewById(R.id.fm_recyclerView), 0);
+        assertFalse("the tap froze the screen until the load ended", froze.get());
+        load.interrupt();
+        library.setLoaded(false);
+        idleFor(200);
+        assertNotNull(main.findViewById(R.id.fpl_recyclerView));
     }
 
     @Test

@@ -7,11 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.PendingIntent;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.media.AudioManager;
 import android.media.session.MediaController;
 import android.media.session.MediaSession;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
@@ -21,6 +26,7 @@ import android.widget.TextView;
 
 import com.zenbetro.quranmp3.quranpakmp3offline.Activities.FullScreenActivity;
 import com.zenbetro.quranmp3.quranpakmp3offline.Activities.MainActivity;
+import com.zenbetro.quranmp3.quranpakmp3offline.Fragments.ListSongsFragment;
 import com.zenbetro.quranmp3.quranpakmp3offline.Fragments.PlayBackFragment;
 import com.zenbetro.quranmp3.quranpakmp3offline.Service.MediaPlayerService;
 import com.zenbetro.quranmp3.quranpakmp3offline.storage.AudioListStorage;
@@ -32,6 +38,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaSession;
@@ -125,6 +132,7 @@ public class PlaybackTest extends AppTest {
         SeekBar.OnSeekBarChangeListener seek = shadowOf(bar).getOnSeekBarChangeListener();
         seek.onStartTrackingTouch(bar);
         seek.onProgressChanged(bar, 50, true);
+        idleFor(300);
         seek.onStopTrackingTouch(bar);
         idle();
         assertEquals(150000, MediaPlayerService.player.getCurrentPosition(), 1000);
@@ -155,15 +163,20 @@ public class PlaybackTest extends AppTest {
         assertEquals(View.VISIBLE, full.findViewById(R.id.afs_ActivityLayout).getVisibility());
     }
 
-    @Test
-    public void miniPlayerShowsTheTrackAndSkipsBothWays() throws Exception {
-        play(0);
+    private View miniPlayer() {
         View mini = null;
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof PlayBackFragment) {
                 mini = fragment.getView();
             }
         }
+        return mini;
+    }
+
+    @Test
+    public void miniPlayerShowsTheTrackAndSkipsBothWays() throws Exception {
+        play(0);
+        View mini = miniPlayer();
         assertEquals("Al-Fatihah", text(mini, R.id.fpc_title_textView));
         assertEquals("Abdul Basit", text(mini, R.id.fpc_reciter_textView));
 
@@ -180,6 +193,60 @@ public class PlaybackTest extends AppTest {
         idleFor(100);
         assertEquals(FullScreenActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theMiniPlayerShowsThePlayedSurahBeforeItsBindCompletes() throws Exception {
+        audioFile("Basit", "1_b.mp3", 100000);
+        shadowOf(app()).declareComponentUnbindable(new ComponentName(app(), MediaPlayerService.class));
+        main = startMain();
+        answerPermissions(main, true);
+        tap((RecyclerView) main.findViewById(R.id.fm_recyclerView), 0);
+        idle();
+        tap((RecyclerView) main.findViewById(R.id.fpl_recyclerView), 0);
+        idle();
+        assertEquals("Al-Fatihah", text(miniPlayer(), R.id.fpc_title_textView));
+    }
+
+    /** A media index that fails its queries. */
+    public static class FailingIndex extends MediaIndex {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            throw new IllegalStateException("the media index is not ready");
+        }
+    }
+
+    @Test
+    public void aDownloadedSurahThatTheMediaIndexDoesNotListYetIsNotPlayed() throws Exception {
+        audioFile("Basit", "1_b.mp3", 100000);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitForLibrary();
+        answerPermissions(main, true);
+        tap((RecyclerView) main.findViewById(R.id.fm_recyclerView), 0);
+        idle();
+        RecyclerView surahs = main.findViewById(R.id.fpl_recyclerView);
+        tap(surahs, 0);
+        idle();
+        Robolectric.setupContentProvider(FailingIndex.class, MediaStore.AUTHORITY);
+        tap(surahs, 0);
+        idleFor(100);
+        assertNull(new AudioListStorage(app()).loadTempPlayList());
+    }
+
+    @Test
+    public void thePlaylistOverlayKeepsItsSongsWhenTheKilledProcessRestoresIt() throws Exception {
+        play(0);
+        ActivityController<FullScreenActivity> full = Robolectric.buildActivity(FullScreenActivity.class,
+                new Intent(app(), FullScreenActivity.class)).setup();
+        idle();
+        click(full.get().findViewById(R.id.afs_playListButton));
+        Bundle state = new Bundle();
+        full.pause().stop().saveInstanceState(state).destroy();
+        ReflectionHelpers.setStaticField(ListSongsFragment.class, "songs", null);
+        FullScreenActivity restored = Robolectric.buildActivity(FullScreenActivity.class,
+                new Intent(app(), FullScreenActivity.class)).setup(state).get();
+        idle();
+        assertEquals("1/3", text(restored.getWindow().getDecorView(), R.id.fls_totalTracksTextView));
     }
 
     /** Android's part when a notification button is pressed: its PendingIntent starts the service. */

@@ -165,14 +165,17 @@ public class FullScreenActivity extends AppCompatActivity implements ListSongsFr
 
         @Override
         public void onStartTrackingTouch(SeekBar seekBar) {
-
-            ViewUtils.setText(hCurrentTimeTextView, String.valueOf(progress));
+            // Stops polling while the user drags, so the poll loop does not reset the bar and the
+            // progress field to the playing position.
+            handler.removeCallbacks(progressRunnable);
+            if (MediaPlayerService.player != null)
+                ViewUtils.setText(hCurrentTimeTextView, timeFormatter.formatDuration(
+                        timeFormatter.percentToDuration(progress, MediaPlayerService.player.getDuration())));
         }
 
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
-            // Stops polling so the poll loop does not overwrite the dragged position before the
-            // seek is done.
+            // Polling stays stopped until the seek is done, so the dragged position is kept.
             handler.removeCallbacks(progressRunnable);
 
             hSeekBar.setProgress(progress);
@@ -515,7 +518,7 @@ public class FullScreenActivity extends AppCompatActivity implements ListSongsFr
                     sendBroadcast(pauseMusicIntent);
                     seekToPosition = 0;
 
-                    analytics.trackEvent("player_button", "play");
+                    analytics.trackEvent("player_button", "pause");
                 } else {
                     hPlayButton.setImageResource(R.drawable.ic_icon_pause_green);
                     Intent startSong = new Intent("com.example.mediaplayer.mp3quran.hNextSongFromFragment");
@@ -523,7 +526,7 @@ public class FullScreenActivity extends AppCompatActivity implements ListSongsFr
                     startSong.putExtra("NEXT_PREV", 3);
                     sendBroadcast(startSong);
                     seekToPosition = 0;
-                    analytics.trackEvent("player_button", "pause");
+                    analytics.trackEvent("player_button", "play");
                 }
                 break;
 

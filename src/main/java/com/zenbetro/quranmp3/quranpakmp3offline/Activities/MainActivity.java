@@ -69,8 +69,8 @@ import com.zenbetro.quranmp3.quranpakmp3offline.storage.FirstRunPrefs;
 import com.zenbetro.quranmp3.quranpakmp3offline.storage.PlayerSettings;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -572,6 +572,8 @@ public class MainActivity extends AppCompatActivity
         }
         ContentResolver resolver = getContentResolver();
         Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+        audioList = new ArrayList<>();
+        this.currentIndex = -1;
         try {
             cursor = resolver.query(
                     uri,
@@ -587,11 +589,9 @@ public class MainActivity extends AppCompatActivity
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // If the query fails or returns no rows, audioList keeps its earlier value. The close call
-        // below then throws when the cursor is null.
+        // If the query fails or returns no rows, audioList stays empty and currentIndex -1.
         if (cursor != null) {
             if (cursor.getCount() > 0) {
-                audioList = new ArrayList<>();
                 String temp = "temp_";
                 while (cursor.moveToNext()) {
                     String data = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.AudioColumns.DATA));
@@ -610,14 +610,14 @@ public class MainActivity extends AppCompatActivity
                 }
             }
         }
-        cursor.close();
+        if (cursor != null) cursor.close();
         // The order of this list comes from Audio's compareTo. currentIndex must be found only
         // after sorting.
         Collections.sort(audioList);
         for (int i = 0; i < audioList.size(); i++) {
             String element = audioList.get(i).getPath();
             String songNumber = StringUtils.substringFrom(element, element.lastIndexOf("/") + 1);
-            // If no file matches, currentIndex keeps its previous value.
+            // If no file matches, currentIndex stays -1.
             if (songNumber.equals(downloadedFileName)) {
                 this.currentIndex = i;
             }
@@ -753,8 +753,8 @@ public class MainActivity extends AppCompatActivity
             switch (status) {
                 case DownloadManager.STATUS_SUCCESSFUL:
                     try {
-                        downloadManager.openDownloadedFile(referenceId);
-                    } catch (FileNotFoundException e) {
+                        downloadManager.openDownloadedFile(referenceId).close();
+                    } catch (IOException e) {
                         e.printStackTrace();
                         MainActivity.surahDownloading = false;
                     }
@@ -771,6 +771,7 @@ public class MainActivity extends AppCompatActivity
                     break;
             }
         }
+        cursor.close();
     }
 
     /**
@@ -869,15 +870,21 @@ public class MainActivity extends AppCompatActivity
             //FOR MASHMALLOW  AND ABOVE
             if (!permissionPrefs.getPermissionStatus().equals("Denied")) {
                 this.reciterIndex = (short) postion;
-                ProgressDialog _progressDialog = ProgressDialog.show(MainActivity.this, "Creating playlist", "please Wait..", true, false);
-                AudioLibrary audioLibrary = AudioLibrary.getInstance(this);
-                // This loop runs on the UI thread while isLoaded() returns true, so the activity
-                // blocks until that call returns false.
-                while (audioLibrary.isLoaded()) {
-                    _progressDialog.show();
-                }
-                _progressDialog.dismiss();
-                showFragment("PlayListFragment");
+                final ProgressDialog _progressDialog = ProgressDialog.show(MainActivity.this, "Creating playlist", "please Wait..", true, false);
+                final AudioLibrary audioLibrary = AudioLibrary.getInstance(this);
+                // While the start's load runs, the check is posted again every 100 ms rather than
+                // looped on, since a message to this thread clears the loaded flag.
+                new Runnable() {
+                    @Override
+                    public void run() {
+                        if (audioLibrary.isLoaded()) {
+                            handler.postDelayed(this, 100);
+                            return;
+                        }
+                        _progressDialog.dismiss();
+                        showFragment("PlayListFragment");
+                    }
+                }.run();
             } else {
                 Messages.showToast(MainActivity.this, getString(R.string.grant_permissions));
                 new PermissionHelper(MainActivity.this).requestMissingPermissions();
@@ -940,9 +947,12 @@ public class MainActivity extends AppCompatActivity
         Messages.logDebug(MainActivity.logTag, String.valueOf(this.surahNumber));
         if (isAudioDownloaded(reciterIndex)) {
             loadAudioFiles(this.surahNumber);
-            startPlayback(postion);
-            // The full-screen player opens 100 ms after playback is requested.
-            handler.postDelayed(openFullScreenTask, 100);
+            // Only a surah that the media index lists can be played.
+            if (currentIndex != -1) {
+                startPlayback(postion);
+                // The full-screen player opens 100 ms after playback is requested.
+                handler.postDelayed(openFullScreenTask, 100);
+            }
         } else if (isNetworkAvailable()) {
             showDownloadAlert((short) 0);
         } else {
@@ -953,10 +963,10 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        // This does not return after closing the drawer, so the same press also runs the fragment
-        // handling below.
+        // A press that closes the drawer does nothing else.
         if (hDrawerLayout.isDrawerOpen(GravityCompat.START)) {
             hDrawerLayout.closeDrawer(GravityCompat.START);
+            return;
         }
         // The fragment checks run in order: playlist first, then about, then home. A playlist
         // opened from the about page pops back to about and unchecks item 4.
@@ -1032,6 +1042,9 @@ public class MainActivity extends AppCompatActivity
     @Override
     protected void onDestroy() {
         unregisterReceiver(downloadReceiver);
+        if (serviceBound) {
+            unbindService(serviceConnection);
+        }
         // adLoader exists only when adsRemoved is false, so the same check guards each use.
         if (!((ApplicationClass) getApplication()).adsRemoved) {
             adLoader.pause();

@@ -36,8 +36,8 @@ import java.util.ArrayList;
 public class ListSongsFragment extends Fragment {
 
     /**
-     * Static, so all instances share one list; newInstance overwrites it, and it is not in the
-     * arguments Bundle, so it is not saved with the fragment's state.
+     * Static, so all instances share one list; newInstance overwrites it and also puts it in the
+     * arguments Bundle, which is saved with the fragment's state and read back in onCreate.
      */
     private static  ArrayList<Audio> songs;
     Unbinder unbinder;
@@ -55,8 +55,7 @@ public class ListSongsFragment extends Fragment {
             // Expects an int extra "AudioIndex"; an intent with no extras makes getExtras() return
             // null and this line throws.
             int index = intent.getExtras().getInt("AudioIndex");
-            // Each broadcast builds a new adapter and layout manager and adds a further divider
-            // decoration, so decorations pile up with every song change.
+            // Each broadcast builds a new adapter and layout manager; the divider is added once.
             setupRecyclerView(index);
 
             // Counter is one-based: index 4 of 10 songs shows "5/10".
@@ -79,6 +78,7 @@ public class ListSongsFragment extends Fragment {
 
         Bundle args = new Bundle();
         songs = arrayList;
+        args.putSerializable("songs", arrayList);
         args.putInt("param2", index);
         fragment.setArguments(args);
         return fragment;
@@ -105,7 +105,8 @@ public class ListSongsFragment extends Fragment {
      */
     private void setupRecyclerView(int index) {
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getContext());
-        hRecyclerView.addItemDecoration(new ColorDividerDecoration(getActivity()));
+        if (hRecyclerView.getItemDecorationCount() == 0)
+            hRecyclerView.addItemDecoration(new ColorDividerDecoration(getActivity()));
         SongAdapter songAdapter = null;
         if (index == -1) {
             songAdapter = new SongAdapter(getContext(), (ItemActionListener) getActivity(), songs, playlistIndex);
@@ -124,7 +125,8 @@ public class ListSongsFragment extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_list_songs, container, false);
         unbinder = ButterKnife.bind(this, view);
-        // songs must be set by newInstance before the view is created, or size() throws on null.
+        // songs is set by newInstance, or from the arguments in onCreate, before the view is
+        // created.
         ViewUtils.setText(hTotalTracksTextView, String.valueOf(playlistIndex + 1) + "/" + String.valueOf(songs.size()));
 
         setupRecyclerView(-1);
@@ -150,6 +152,7 @@ public class ListSongsFragment extends Fragment {
         registerReceivers();
         if (getArguments() != null) {
             getArguments().getString("param1");
+            songs = (ArrayList<Audio>) getArguments().getSerializable("songs");
             playlistIndex = getArguments().getInt("param2");
         }
     }

@@ -91,8 +91,8 @@ public class PlayBackFragment extends Fragment implements ItemMarker {
     };
 
     /**
-     * Reloads the queue and index from storage, then reads the current track from the bound
-     * service; a broadcast arriving before the bind completes hits a null mediaService.
+     * Reloads the queue and index from storage, where the new track was saved before this
+     * broadcast, and shows that track; the bind may not have completed yet.
      */
     private BroadcastReceiver updateReceiver = new BroadcastReceiver() {
         @Override
@@ -170,7 +170,7 @@ public class PlayBackFragment extends Fragment implements ItemMarker {
      */
     private void updateTrackInfo() {
 
-        Audio audioFile = mediaService.getCurrentAudio();
+        Audio audioFile = queue.get(index);
         String artist = audioFile.getArtist();
         ViewUtils.setText(hTitleTextView, audioFile.getTitle());
         ViewUtils.setText(hArtistTextView, artist);

@@ -62,9 +62,11 @@ public class PlayListFragment extends Fragment {
 
            Handler handler = new Handler();
 
-           // Non-cancelable, so it stays on screen until message 20 dismisses it.
-           progressDialog = ProgressDialog.show(getActivity(), "Refreshing playlist",
-                   "please Wait..", true, false);
+           // Non-cancelable, so it stays on screen until message 20 dismisses it; a completion
+           // that comes meanwhile keeps the one dialog.
+           if (progressDialog == null || !progressDialog.isShowing())
+               progressDialog = ProgressDialog.show(getActivity(), "Refreshing playlist",
+                       "please Wait..", true, false);
 
            Thread thread = new Thread(new Runnable() {
                @Override
@@ -95,6 +97,8 @@ public class PlayListFragment extends Fragment {
         public void handleMessage(Message msg) {
            switch (msg.what){
                case 20:
+                   // A screen that was left during the load has nothing to refresh.
+                   if (!isAdded()) break;
                    progressDialog.dismiss();
                    loadPlaylist(currentPosition);
                    break;
@@ -198,8 +202,9 @@ public class PlayListFragment extends Fragment {
                        (ItemClickListener)getActivity(), collection);
                RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
 
-               // A new divider is added on every load, so repeated reloads stack dividers.
-               hPlayListRecyclerView.addItemDecoration(new ColorDividerDecoration(getContext()));
+               // The divider is added on the first load only, so reloads do not stack dividers.
+               if (hPlayListRecyclerView.getItemDecorationCount() == 0)
+                   hPlayListRecyclerView.addItemDecoration(new ColorDividerDecoration(getContext()));
                hPlayListRecyclerView.setLayoutManager(mLayoutManager);
                hPlayListRecyclerView.setAdapter(adapter);
 

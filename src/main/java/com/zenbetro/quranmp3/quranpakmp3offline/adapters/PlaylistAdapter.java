@@ -91,10 +91,13 @@ public class PlaylistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         // A new ad is loaded on every click, but a listener that shows it is
                         // attached only on every third click, and then the count restarts.
                         if (clickCount == 2) {
+                            // Shows the ad that this listener is set on, whatever a later click
+                            // puts in the field.
+                            final InterstitialAd loaded = interstitial;
                             interstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
                                 @Override
                                 public void a() {
-                                    interstitial.show();
+                                    loaded.show();
                                 }
                             });
                             clickCount = 0;
