@@ -43,6 +43,8 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -302,7 +304,7 @@ public class DownloadTest extends AppTest {
         MainActivity.allDownloading = true;
         Robolectric.buildService(DownloadService.class, new Intent(app(), DownloadService.class)
                 .putExtra("Reciter", (short) 2).putExtra("DownloadAllOrSingleSurahs", (short) 1)
-                .putExtra("SurahsToDownload", new java.util.ArrayList<>(java.util.Arrays.asList("001", "002"))))
+                .putExtra("SurahsToDownload", new ArrayList<>(Arrays.asList("001", "002"))))
                 .create().startCommand(0, 1);
         long last = new PlayerSettings(app()).getReferenceId();
         File inProgress = audioFile("Ghamidi", "temp_001.mp3", 1000);
