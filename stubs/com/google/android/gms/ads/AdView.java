@@ -15,13 +15,11 @@ public class AdView extends View {
         super(context, attrs);
     }
 
-    /** Resume. */
-    public void a() {
+    public void resume() {
         Log.d("Ads", "banner resume");
     }
 
-    /** Pause. */
-    public void b() {
+    public void pause() {
         Log.d("Ads", "banner pause");
     }
 

@@ -30,12 +30,12 @@ public final class InterstitialAd {
     }
 
     /** Whether an ad is loaded: never. */
-    public boolean a() {
+    public boolean isLoaded() {
         return false;
     }
 
     /** Whether an ad is loading: no request is ever pending. */
-    public boolean b() {
+    public boolean isLoading() {
         return false;
     }
 }

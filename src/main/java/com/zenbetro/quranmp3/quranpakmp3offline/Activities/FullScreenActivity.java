@@ -570,7 +570,7 @@ public class FullScreenActivity extends AppCompatActivity implements ListSongsFr
                 adRequest = new AdRequest.Builder().build();
                 interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
+                    public void onAdLoaded() {
                         interstitialAd.show();
                     }
                 });

@@ -96,7 +96,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             final InterstitialAd loaded = interstitial;
                             interstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
                                 @Override
-                                public void a() {
+                                public void onAdLoaded() {
                                     loaded.show();
                                 }
                             });

@@ -19,13 +19,13 @@ public class BannerAdController {
 
     public void pause(){
         if(adView!=null){
-            adView.b();
+            adView.pause();
         }
     }
 
     public void resume(){
         if (adView!=null){
-            adView.a();
+            adView.resume();
         }
     }
 
@@ -36,8 +36,8 @@ public class BannerAdController {
         // fails.
         adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 adView.setVisibility(View.VISIBLE);
             }
 
@@ -48,8 +48,8 @@ public class BannerAdController {
             }
 
             @Override
-            public void c() {
-                super.c();
+            public void onAdClosed() {
+                super.onAdClosed();
                 adView.setVisibility(View.INVISIBLE);
             }
         });

@@ -54,7 +54,7 @@ public class InterstitialAdController {
 
     public void requestAd(){
         // A new load starts only when the ad is neither loading nor loaded.
-        if(!interstitialAd.b() && !interstitialAd.a()) {
+        if(!interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
             AdRequest adRequest = new AdRequest.Builder().build();
             interstitialAd.loadAd(adRequest);
         }
@@ -62,7 +62,7 @@ public class InterstitialAdController {
     }
 
     public void showAd(){
-        if (interstitialAd!=null && interstitialAd.a()){
+        if (interstitialAd!=null && interstitialAd.isLoaded()){
             interstitialAd.show();
         } else {
             requestAd();
