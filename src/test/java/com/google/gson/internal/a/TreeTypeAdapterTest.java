@@ -34,7 +34,7 @@ public class TreeTypeAdapterTest {
                 if (type.getRawType() != Point.class) {
                     return null;
                 }
-                return (TypeAdapter<T>) new l<>(serializer, deserializer, gson, (TypeToken<Point>) type, this);
+                return (TypeAdapter<T>) new TreeTypeAdapter<>(serializer, deserializer, gson, (TypeToken<Point>) type, this);
             }
         }).create();
     }

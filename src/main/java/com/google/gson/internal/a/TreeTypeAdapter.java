@@ -21,24 +21,24 @@ import java.lang.reflect.Type;
  * Type adapter that uses the registered serializer and deserializer where they are present
  * and otherwise falls back to the delegate adapter obtained from gson.
  */
-public final class l<T> extends TypeAdapter<T> {
-  private final JsonSerializer<T> a;
-  private final JsonDeserializer<T> b;
-  private final Gson c;
-  private final TypeToken<T> d;
-  private final TypeAdapterFactory e;
-  private final l<T>.a_2 f = new a_2();
+public final class TreeTypeAdapter<T> extends TypeAdapter<T> {
+  private final JsonSerializer<T> serializer;
+  private final JsonDeserializer<T> deserializer;
+  private final Gson gson;
+  private final TypeToken<T> typeToken;
+  private final TypeAdapterFactory skipPast;
+  private final GsonContextImpl context = new GsonContextImpl();
 
   /** The delegate is created lazily on first use. */
-  private TypeAdapter<T> g_2;
+  private TypeAdapter<T> delegate;
 
-  public l(JsonSerializer<T> serializer, JsonDeserializer<T> deserializer,
-                     Gson gson, TypeToken<T> typeToken, TypeAdapterFactory skipPast) {
-    this.a = serializer;
-    this.b = deserializer;
-    this.c = gson;
-    this.d = typeToken;
-    this.e = skipPast;
+  public TreeTypeAdapter(JsonSerializer<T> serializer, JsonDeserializer<T> deserializer,
+                         Gson gson, TypeToken<T> typeToken, TypeAdapterFactory skipPast) {
+    this.serializer = serializer;
+    this.deserializer = deserializer;
+    this.gson = gson;
+    this.typeToken = typeToken;
+    this.skipPast = skipPast;
   }
 
   /**
@@ -46,8 +46,8 @@ public final class l<T> extends TypeAdapter<T> {
    * parsed into a tree first.
    */
   @Override public T read(JsonReader in) throws IOException {
-    if (b == null) {
-      return b().read(in);
+    if (deserializer == null) {
+      return delegate().read(in);
     }
 
     JsonElement value = Streams.parse(in);
@@ -55,17 +55,17 @@ public final class l<T> extends TypeAdapter<T> {
     if (value.isJsonNull()) {
       return null;
     }
-    return b.deserialize(value, d.getType(), f);
+    return deserializer.deserialize(value, typeToken.getType(), context);
   }
 
   @Override public void write(JsonWriter out, T value) throws IOException {
     // Without a serializer, writing goes to the delegate, which also handles a null value.
-    if (a == null) {
-      b().write(out, value);
+    if (serializer == null) {
+      delegate().write(out, value);
     } else if (value == null) {
       out.nullValue();
     } else {
-      JsonElement tree = a.serialize(value, d.getType(), f);
+      JsonElement tree = serializer.serialize(value, typeToken.getType(), context);
       Streams.write(tree, out);
     }
   }
@@ -74,25 +74,25 @@ public final class l<T> extends TypeAdapter<T> {
    * Builds the delegate on first call and caches it; the skipPast factory is passed so gson
    * returns the next adapter rather than this one.
    */
-  private TypeAdapter<T> b() {
-    TypeAdapter<T> cached = g_2;
+  private TypeAdapter<T> delegate() {
+    TypeAdapter<T> cached = delegate;
     return cached != null
         ? cached
-        : (g_2 = c.getDelegateAdapter(e, d));
+        : (delegate = gson.getDelegateAdapter(skipPast, typeToken));
   }
 
   /** Hands serialization and deserialization of nested values on to the Gson instance. */
-  private final class a_2 implements JsonSerializationContext, JsonDeserializationContext {
+  private final class GsonContextImpl implements JsonSerializationContext, JsonDeserializationContext {
     @Override public JsonElement serialize(Object src) {
-      return c.toJsonTree(src);
+      return gson.toJsonTree(src);
     }
 
     @Override public JsonElement serialize(Object src, Type typeOfSrc) {
-      return c.toJsonTree(src, typeOfSrc);
+      return gson.toJsonTree(src, typeOfSrc);
     }
 
     @Override public <R> R deserialize(JsonElement json, Type typeOfT) throws JsonParseException {
-      return c.fromJson(json, typeOfT);
+      return gson.fromJson(json, typeOfT);
     }
   }
 }
