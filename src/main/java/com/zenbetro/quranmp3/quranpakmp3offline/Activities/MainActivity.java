@@ -121,7 +121,7 @@ public class MainActivity extends AppCompatActivity
     private short reciterIndex;
     private String audioName;
     private List<Audio> audioList;
-    private PlayerSettings permissionPrefs;
+    private PlayerSettings playerSettings;
     private BannerAdController adLoader;
     private AnalyticsTracker analyticsTracker;
     private ServiceConnection serviceConnection = new ServiceConnection() {
@@ -129,7 +129,7 @@ public class MainActivity extends AppCompatActivity
         public void onServiceConnected(ComponentName name, IBinder service) {
             // get service
             MediaPlayerService.LocalBinder binder = (MediaPlayerService.LocalBinder) service;
-            MediaPlayerService musicService = binder.getService();
+            binder.getService();
             serviceBound = true;
         }
 
@@ -234,15 +234,15 @@ public class MainActivity extends AppCompatActivity
      * OK button. In every other case it offers Download with a Cancel button.
      */
     private void showDownloadDialog(final String title, String message, final short reciterIndex, final short downloadOrDownloadAll, final List<String> surahsToDownload) {
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(MainActivity.this, R.style.Dialog);
-        builder1.setMessage(message);
-        builder1.setTitle(Html.fromHtml(title));
-        builder1.setCancelable(true);
+        AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this, R.style.Dialog);
+        builder.setMessage(message);
+        builder.setTitle(Html.fromHtml(title));
+        builder.setCancelable(true);
         /*
          * 89 will pass if the surah/surahs are already downloaded by check status.
          * */
         if (downloadOrDownloadAll != 89 && reciterIndex != 89) {
-            builder1.setPositiveButton(R.string.download_string, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(R.string.download_string, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     startDownloadService(reciterIndex, downloadOrDownloadAll, surahsToDownload);
                 }
@@ -251,7 +251,7 @@ public class MainActivity extends AppCompatActivity
         // For a single surah this replaces the positive button set just above. That call is made
         // with the same values, so both forward to the same service call.
         if (downloadOrDownloadAll == 0) {
-            builder1.setPositiveButton(R.string.download_string, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(R.string.download_string, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     startDownloadService(reciterIndex, (short) 0, null);
                 }
@@ -262,12 +262,12 @@ public class MainActivity extends AppCompatActivity
         if (downloadOrDownloadAll == 89 && reciterIndex == 89) {
             ok_string = getString(R.string.ok_string);
         }
-        builder1.setNegativeButton(ok_string, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(ok_string, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
             }
         });
-        AlertDialog alertDialog = builder1.create();
+        AlertDialog alertDialog = builder.create();
         alertDialog.show();
     }
 
@@ -392,8 +392,7 @@ public class MainActivity extends AppCompatActivity
      * missing surah for the current reciter.
      */
     private void showDownloadAlert(short downloadOrDownloadAll) {
-        String surahNumber;
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(MainActivity.this, R.style.Dialog);
+        String surahName;
         switch (downloadOrDownloadAll) {
             /*
             * 0 means download single surah
@@ -405,10 +404,10 @@ public class MainActivity extends AppCompatActivity
                 checkDownloadStatus();
                 if (!surahDownloading) {
                     // surahNumber is 1-based, so surah 1 reads surahNames[0].
-                    surahNumber = surahNames[this.surahNumber - 1];
-                    String message = getString(R.string.download_surah_alert_message) + " " + surahNumber + " ?";
+                    surahName = surahNames[this.surahNumber - 1];
+                    String message = getString(R.string.download_surah_alert_message) + " " + surahName + " ?";
                     String title = String.valueOf(Html.fromHtml(getString(R.string.download_surah_alert_title)));
-                    showDownloadDialog(title, message, this.reciterIndex, (short) downloadOrDownloadAll, null);
+                    showDownloadDialog(title, message, this.reciterIndex, downloadOrDownloadAll, null);
                 } else {
                     Messages.showToast(MainActivity.this, getString(R.string.downloading_in_progress));
                 }
@@ -422,7 +421,7 @@ public class MainActivity extends AppCompatActivity
                     if (surahsToDownload.size() == 114) {
                         String title = String.valueOf(Html.fromHtml(getString(R.string.download_all_surah_alert_title)));
                         String message = getString(R.string.download_all_surah_alert_message);
-                        showDownloadDialog(title, message, this.reciterIndex, (short) downloadOrDownloadAll, surahsToDownload);
+                        showDownloadDialog(title, message, this.reciterIndex, downloadOrDownloadAll, surahsToDownload);
                     } else if (surahsToDownload.size() == 0) {
                         String title = String.valueOf(Html.fromHtml(getString(R.string.download_all_surah_alert_title)));
                         String message = getString(R.string.all_are_downloaded);
@@ -430,7 +429,7 @@ public class MainActivity extends AppCompatActivity
                     } else if (surahsToDownload.size() < 114) {
                         String title = String.valueOf(Html.fromHtml(getString(R.string.download_all_surah_alert_title)));
                         String message = getString(R.string.download_all_surah_alert_message1) + " " + String.valueOf(surahsToDownload.size()) + " " + getString(R.string.download_all_surah_alert_message2);
-                        showDownloadDialog(title, message, this.reciterIndex, (short) downloadOrDownloadAll, surahsToDownload);
+                        showDownloadDialog(title, message, this.reciterIndex, downloadOrDownloadAll, surahsToDownload);
                     }
                 } else {
                     Messages.showToast(MainActivity.this, getString(R.string.downloading_in_progress));
@@ -477,13 +476,13 @@ public class MainActivity extends AppCompatActivity
      * 0 opens the more-apps link and 1 opens the privacy-policy link. Any other value does
      * nothing.
      */
-    private void openLink(short postionOfString) {
-        if (postionOfString == 0) {
+    private void openLink(short link) {
+        if (link == 0) {
             Intent more_apps = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.more_apps_link)));
             startActivity(more_apps);
 
         }
-        if (postionOfString == 1) {
+        if (link == 1) {
             Intent privacy_policy = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.privacy_policy_link)));
             startActivity(privacy_policy);
         }
@@ -504,7 +503,7 @@ public class MainActivity extends AppCompatActivity
                 concatenatedString = String.valueOf(finalPosition + 1).concat("_a");
                 break;
             case 2:
-                concatenatedString = String.valueOf(String.format("%03d", finalPosition + 1));
+                concatenatedString = String.format("%03d", finalPosition + 1);
                 break;
             case 3:
                 concatenatedString = String.valueOf(finalPosition + 1).concat("_s");
@@ -592,10 +591,9 @@ public class MainActivity extends AppCompatActivity
         // If the query fails or returns no rows, audioList stays empty and currentIndex -1.
         if (cursor != null) {
             if (cursor.getCount() > 0) {
-                String temp = "temp_";
                 while (cursor.moveToNext()) {
                     String data = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.AudioColumns.DATA));
-                    String albumArt = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.AudioColumns._ID));
+                    String id = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.AudioColumns._ID));
                     String title = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.AudioColumns.TITLE));
                     String duration = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.AudioColumns.DURATION));
                     String fileName = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.AudioColumns.DISPLAY_NAME));
@@ -603,9 +601,9 @@ public class MainActivity extends AppCompatActivity
                     String songNumber = StringUtils.substringFrom(data, data.lastIndexOf("/") + 1);
                     // Files whose name contains "temp_" are skipped, which keeps partly written
                     // files out of the playlist.
-                    if (!songNumber.contains(temp)) {
+                    if (!songNumber.contains("temp_")) {
                         // A file whose name is not in the map gets a null title.
-                        audioList.add(new Audio(data, albumArt, reciterName, mapNumberName.get(songNumber), duration));
+                        audioList.add(new Audio(data, id, reciterName, mapNumberName.get(songNumber), duration));
                     }
                 }
             }
@@ -641,28 +639,28 @@ public class MainActivity extends AppCompatActivity
      * The rate-us dialog finishes the activity with either of its buttons.
      */
     private void showExitDialog() {
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(MainActivity.this, R.style.Dialog);
+        AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this, R.style.Dialog);
         if (exitDialogShown) {
-            builder1.setTitle(Html.fromHtml("<b>Exit App</b>"));
-            builder1.setMessage(R.string.exit_alert_message);
-            builder1.setCancelable(true);
+            builder.setTitle(Html.fromHtml("<b>Exit App</b>"));
+            builder.setMessage(R.string.exit_alert_message);
+            builder.setCancelable(true);
 
-            builder1.setPositiveButton("Exit", new DialogInterface.OnClickListener() {
+            builder.setPositiveButton("Exit", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     MainActivity.this.finish();
                 }
             });
 
-            builder1.setNegativeButton("Back", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("Back", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.cancel();
                 }
             });
             exitDialogShown = false;
         } else {
-            builder1.setTitle(Html.fromHtml("<b>" + getString(R.string.rate_us_header) + "</b>"));
-            builder1.setMessage(R.string.rate_us_content);
-            builder1.setPositiveButton(R.string.index_btn2, new DialogInterface.OnClickListener() {
+            builder.setTitle(Html.fromHtml("<b>" + getString(R.string.rate_us_header) + "</b>"));
+            builder.setMessage(R.string.rate_us_content);
+            builder.setPositiveButton(R.string.index_btn2, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     // The market: scheme opens the app's store page. If no app can handle the
                     // link, startActivity throws.
@@ -671,7 +669,7 @@ public class MainActivity extends AppCompatActivity
                 }
             });
 
-            builder1.setNegativeButton("Later", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("Later", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.cancel();
                     dialog.dismiss();
@@ -681,7 +679,7 @@ public class MainActivity extends AppCompatActivity
             exitDialogShown = true;
         }
         AlertDialog alertDialog;
-        alertDialog = builder1.create();
+        alertDialog = builder.create();
         alertDialog.show();
     }
 
@@ -740,7 +738,7 @@ public class MainActivity extends AppCompatActivity
      * nothing changes.
      */
     private void checkDownloadStatus() {
-        long referenceId = this.permissionPrefs.getReferenceId();
+        long referenceId = this.playerSettings.getReferenceId();
         DownloadManager downloadManager = (DownloadManager) MainActivity.this.getSystemService(Context.DOWNLOAD_SERVICE);
         DownloadManager.Query query = new DownloadManager.Query();
         query.setFilterById(referenceId);
@@ -779,16 +777,15 @@ public class MainActivity extends AppCompatActivity
      * reciter. There is one candidate for each entry in surahNames, so 114 in all.
      */
     private List<String> getMissingSurahs() {
-        List<String> references = new ArrayList<>();
         List<String> list = StringUtils.toList(surahNames);
-        List<String> test = new ArrayList<>();
+        List<String> fileNames = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
-            test.add(getAudioFileName(i));
+            fileNames.add(getAudioFileName(i));
         }
         List<String> toReturn = new ArrayList<>();
-        for (int i = 0; i < test.size(); i++) {
-            if (!isFileDownloaded(reciterIndex, test.get(i))) {
-                toReturn.add(test.get(i));
+        for (int i = 0; i < fileNames.size(); i++) {
+            if (!isFileDownloaded(reciterIndex, fileNames.get(i))) {
+                toReturn.add(fileNames.get(i));
             }
         }
         return toReturn;
@@ -854,23 +851,23 @@ public class MainActivity extends AppCompatActivity
      * which audio is current.
      */
     private void updateControls() {
-        if (permissionPrefs.isServiceRunning()) {
+        if (playerSettings.isServiceRunning()) {
             ViewUtils.setVisibility(hControlsCardLayout, (short) 0);
-            broadcastAudioRefresh(permissionPrefs.loadAudio());
+            broadcastAudioRefresh(playerSettings.loadAudio());
         } else {
             ViewUtils.setVisibility(hControlsCardLayout, (short) 1);
         }
     }
 
     @Override
-    public void onItemClick(View view, int postion, String text) {
+    public void onItemClick(View view, int position, String text) {
         // From API 23 on, the playlist opens only if the permission is not recorded as "Denied".
         // Otherwise the user is asked for permission again.
         if (Build.VERSION.SDK_INT >= 23) {
             //FOR MASHMALLOW  AND ABOVE
-            if (!permissionPrefs.getPermissionStatus().equals("Denied")) {
-                this.reciterIndex = (short) postion;
-                final ProgressDialog _progressDialog = ProgressDialog.show(MainActivity.this, "Creating playlist", "please Wait..", true, false);
+            if (!playerSettings.getPermissionStatus().equals("Denied")) {
+                this.reciterIndex = (short) position;
+                final ProgressDialog progressDialog = ProgressDialog.show(MainActivity.this, "Creating playlist", "please Wait..", true, false);
                 final AudioLibrary audioLibrary = AudioLibrary.getInstance(this);
                 // While the start's load runs, the check is posted again every 100 ms rather than
                 // looped on, since a message to this thread clears the loaded flag.
@@ -881,7 +878,7 @@ public class MainActivity extends AppCompatActivity
                             handler.postDelayed(this, 100);
                             return;
                         }
-                        _progressDialog.dismiss();
+                        progressDialog.dismiss();
                         showFragment("PlayListFragment");
                     }
                 }.run();
@@ -891,7 +888,7 @@ public class MainActivity extends AppCompatActivity
             }
         } else {
             //For below mashmallow
-            this.reciterIndex = (short) postion;
+            this.reciterIndex = (short) position;
             showFragment("PlayListFragment");
             setReciterAnalytics();
         }
@@ -940,16 +937,16 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public void onItemLongClick(View view, int postion, String text) {
-        permissionPrefs.setLastClickPosition(postion);
+    public void onItemLongClick(View view, int position, String text) {
+        playerSettings.setLastClickPosition(position);
         Messages.logDebug(MainActivity.logTag, text);
-        this.surahNumber = postion + 1;
+        this.surahNumber = position + 1;
         Messages.logDebug(MainActivity.logTag, String.valueOf(this.surahNumber));
         if (isAudioDownloaded(reciterIndex)) {
             loadAudioFiles(this.surahNumber);
             // Only a surah that the media index lists can be played.
             if (currentIndex != -1) {
-                startPlayback(postion);
+                startPlayback(position);
                 // The full-screen player opens 100 ms after playback is requested.
                 handler.postDelayed(openFullScreenTask, 100);
             }
@@ -1013,7 +1010,7 @@ public class MainActivity extends AppCompatActivity
         // Bind must run before any use of the @BindView fields in setupToolbar, the drawer setup
         // or showFragment.
         ButterKnife.bind(this);
-        permissionPrefs = new PlayerSettings(this);
+        playerSettings = new PlayerSettings(this);
         invalidateOptionsMenu();
         ViewUtils.setupToolbar(this, hToolbar, hToolBarTitleTextView);
         setupNavigationDrawer();
@@ -1022,7 +1019,7 @@ public class MainActivity extends AppCompatActivity
         showFragment("MainFragment");
         updateControls();
         ViewUtils.setVisibility(hDownloadAllImageView, (short) 1);
-        if (permissionPrefs.getPermissionStatus().equals("Denied")) {
+        if (playerSettings.getPermissionStatus().equals("Denied")) {
             new PermissionHelper(MainActivity.this).requestMissingPermissions();
         }
         handler = new Handler();
@@ -1081,9 +1078,9 @@ public class MainActivity extends AppCompatActivity
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    permissionPrefs.setPermissionStatus("Granted");
+                    playerSettings.setPermissionStatus("Granted");
                 } else {
-                    permissionPrefs.setPermissionStatus("Denied");
+                    playerSettings.setPermissionStatus("Denied");
                 }
                 return;
             }
