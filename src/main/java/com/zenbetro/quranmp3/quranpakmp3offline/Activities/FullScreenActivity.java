@@ -157,7 +157,7 @@ public class FullScreenActivity extends AppCompatActivity implements ListSongsFr
 
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress,
-                                      boolean arg2) {
+                                      boolean fromUser) {
             // Also fires for the programmatic setProgress in the poll loop, so the field follows
             // both user drags and playback.
             FullScreenActivity.this.progress = progress;
@@ -310,8 +310,8 @@ public class FullScreenActivity extends AppCompatActivity implements ListSongsFr
     }
 
     private void registerRefreshReceiver() {
-        IntentFilter filter2 = new IntentFilter("com.example.mediaplayer.mp3quran.hRefreshPlayBackNFullScreen");
-        registerReceiver(refreshReceiver, filter2);
+        IntentFilter filter = new IntentFilter("com.example.mediaplayer.mp3quran.hRefreshPlayBackNFullScreen");
+        registerReceiver(refreshReceiver, filter);
     }
 
 
@@ -332,7 +332,7 @@ public class FullScreenActivity extends AppCompatActivity implements ListSongsFr
     }
 
     @Override
-    public void onItemAction(View view, final int position, String name, String fileName) {
+    public void onItemAction(View view, final int position, String title, String artist) {
         // The fragment's list position goes to the service as the song to play.
         Intent intent = new Intent("com.example.mediaplayer.mp3quran.hNewSelectedSong");
         intent.putExtra("CURRENT_AUDIO_FILE_PLAYING", position);

@@ -3,8 +3,8 @@ package com.zenbetro.quranmp3.quranpakmp3offline.listeners;
 import android.view.View;
 
 /**
- * Single callback where the action string tells the handler what was chosen.
+ * Callback for a tap on a track, with the track's position, title and artist.
  */
 public interface ItemActionListener {
-    void onItemAction(View v, int itemIndex, String payload, String action);
+    void onItemAction(View v, int itemIndex, String title, String artist);
 }
