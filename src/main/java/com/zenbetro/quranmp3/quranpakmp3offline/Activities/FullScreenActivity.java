@@ -372,7 +372,7 @@ public class FullScreenActivity extends AppCompatActivity implements ListSongsFr
         refreshIntent = new Intent("RefreshPlaylistBroadcast");
         playbackPreferences = new PlayerSettings(this);
 
-        adView = (AdView) findViewById(R.id.f_adview);
+        adView = findViewById(R.id.f_adview);
 
         // The banner controller exists only when ads are not removed; onPause, onResume and
         // onDestroy check the same flag before using it.

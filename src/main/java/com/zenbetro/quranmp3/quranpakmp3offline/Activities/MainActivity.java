@@ -991,7 +991,7 @@ public class MainActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         initReceivers();
-        adView = (AdView) findViewById(R.id.am_adview);
+        adView = findViewById(R.id.am_adview);
         if (!((ApplicationClass) getApplication()).adsRemoved) {
             interstitialAds = new InterstitialAdController(this);
             interstitialAds.requestAd();

@@ -9,9 +9,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.zenbetro.quranmp3.quranpakmp3offline.R;
+import com.zenbetro.quranmp3.quranpakmp3offline.listeners.ItemClickListener;
 import com.zenbetro.quranmp3.quranpakmp3offline.storage.PurchasePrefs;
 import com.zenbetro.quranmp3.quranpakmp3offline.utils.ViewUtils;
 
@@ -28,13 +30,13 @@ public class PlaylistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     String[] surahNames;
     private HashMap<String,Integer> surahIndexMap=new HashMap<>();
     private final boolean enabled;
-    com.zenbetro.quranmp3.quranpakmp3offline.listeners.ItemClickListener listener;
+    ItemClickListener listener;
     private List<String> statuses;
     InterstitialAd interstitial;
     AdRequest adRequest;
     int clickCount=0;
 
-    public PlaylistAdapter(Context context, com.zenbetro.quranmp3.quranpakmp3offline.listeners.ItemClickListener listener, List<String> statuses) {
+    public PlaylistAdapter(Context context, ItemClickListener listener, List<String> statuses) {
         this.context = context;
         // The surah_names resource sets both the item count and the positions used for the index
         // map.
@@ -76,12 +78,12 @@ public class PlaylistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     ViewUtils.setVisibility(viewHolder.durationView, (short) View.VISIBLE);
                     ViewUtils.setText(viewHolder.durationView, status);
                 }
-                ViewUtils.setText(viewHolder.surahNameView, surahNames[position].toString());
+                ViewUtils.setText(viewHolder.surahNameView, surahNames[position]);
 
                 viewHolder.cardView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        listener.onItemLongClick(view, surahIndexMap.get(surahNames[position].toString()),ViewUtils.getText(viewHolder.surahNameView));
+                        listener.onItemLongClick(view, surahIndexMap.get(surahNames[position]),ViewUtils.getText(viewHolder.surahNameView));
                         // A purchase removes the ads.
                         if (enabled) return;
                         interstitial = new InterstitialAd(context);
@@ -94,7 +96,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             // Shows the ad that this listener is set on, whatever a later click
                             // puts in the field.
                             final InterstitialAd loaded = interstitial;
-                            interstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
+                            interstitial.setAdListener(new AdListener() {
                                 @Override
                                 public void onAdLoaded() {
                                     loaded.show();
@@ -135,10 +137,10 @@ public class PlaylistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public PlaylistViewHolder(View itemView) {
             super(itemView);
 
-            cardView = (CardView) itemView.findViewById(R.id.irp_cardView);
-            surahNameView = (AppCompatTextView) itemView.findViewById(R.id.irp_surahName_textView);
-            durationView = (AppCompatTextView) itemView.findViewById(R.id.irp_duration_textview);
-            imageView=(AppCompatImageView)itemView.findViewById(R.id.irp_imageView);
+            cardView = itemView.findViewById(R.id.irp_cardView);
+            surahNameView = itemView.findViewById(R.id.irp_surahName_textView);
+            durationView = itemView.findViewById(R.id.irp_duration_textview);
+            imageView=itemView.findViewById(R.id.irp_imageView);
         }
     }
 

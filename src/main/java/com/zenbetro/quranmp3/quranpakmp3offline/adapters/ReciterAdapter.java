@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.zenbetro.quranmp3.quranpakmp3offline.R;
+import com.zenbetro.quranmp3.quranpakmp3offline.listeners.ItemClickListener;
 import com.zenbetro.quranmp3.quranpakmp3offline.utils.ViewUtils;
 
 /**
@@ -20,9 +21,9 @@ public class ReciterAdapter extends RecyclerView.Adapter<ReciterAdapter.ReciterV
 
     Context context;
     String[] reciterNames;
-    com.zenbetro.quranmp3.quranpakmp3offline.listeners.ItemClickListener listener;
+    ItemClickListener listener;
     int[] images;
-    public ReciterAdapter(Context context,String[] reciterNames,com.zenbetro.quranmp3.quranpakmp3offline.listeners.ItemClickListener listener,int[] images){
+    public ReciterAdapter(Context context,String[] reciterNames,ItemClickListener listener,int[] images){
         this.context=context;
         this.reciterNames=reciterNames;
         this.listener=listener;
@@ -76,10 +77,10 @@ public class ReciterAdapter extends RecyclerView.Adapter<ReciterAdapter.ReciterV
         public ReciterViewHolder(View view) {
             super(view);
 
-            cardView = (CardView) view.findViewById(R.id.irr_cardView);
-            playButton = (AppCompatImageButton) view.findViewById(R.id.irr_playButton);
-            nameView = (AppCompatTextView) view.findViewById(R.id.irr_textView);
-            imageView = (AppCompatImageView) view.findViewById(R.id.irr_imageView);
+            cardView = view.findViewById(R.id.irr_cardView);
+            playButton = view.findViewById(R.id.irr_playButton);
+            nameView = view.findViewById(R.id.irr_textView);
+            imageView = view.findViewById(R.id.irr_imageView);
         }
     }
 

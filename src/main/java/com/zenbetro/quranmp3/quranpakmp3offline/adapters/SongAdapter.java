@@ -1,6 +1,7 @@
 package com.zenbetro.quranmp3.quranpakmp3offline.adapters;
 
 import android.content.Context;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.AppCompatImageButton;
 import android.support.v7.widget.AppCompatTextView;
 import android.support.v7.widget.RecyclerView;
@@ -68,7 +69,7 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder
         // Other rows keep the layout's default background, which relies on rows not being
         // recycled.
         if(position==selectedIndex){
-            holder.songLayout.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(context, R.color.green));
+            holder.songLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.green));
         }
         holder.songLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -77,7 +78,7 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder
                 // notifyDataSetChanged then redraws every row so only the new position stays
                 // green.
                 listener.onItemAction(v,position,title,artist);
-                holder.songLayout.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(context, R.color.green));
+                holder.songLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.green));
                 selectedIndex=position;
                 notifyDataSetChanged();
             }
@@ -94,10 +95,10 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder
         public SongViewHolder(View view) {
             super(view);
 
-            titleView = (AppCompatTextView) view.findViewById(R.id.irls_title);
-            artistView = (AppCompatTextView) view.findViewById(R.id.irls_artist);
-            showStatusButton = (AppCompatImageButton) view.findViewById(R.id.irls_showStatusImageButton);
-            songLayout = (RelativeLayout) view.findViewById(R.id.irls_singleSongLayout);
+            titleView = view.findViewById(R.id.irls_title);
+            artistView = view.findViewById(R.id.irls_artist);
+            showStatusButton = view.findViewById(R.id.irls_showStatusImageButton);
+            songLayout = view.findViewById(R.id.irls_singleSongLayout);
         }
     }
 }
