@@ -348,8 +348,7 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnComplet
         int result = 0;
         if (audioManager != null) {
             result = audioManager.abandonAudioFocus(this);
-            // A value of 1 is AUDIOFOCUS_REQUEST_GRANTED.
-            if (1 != result)
+            if (result != AudioManager.AUDIOFOCUS_REQUEST_GRANTED)
                 successful = false;
 
         } else {
@@ -361,8 +360,8 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnComplet
 
     /*********** Override methods listeners ******************************/
     @Override
-    public void onAudioFocusChange(int i) {
-        switch (i) {
+    public void onAudioFocusChange(int focusChange) {
+        switch (focusChange) {
             case AudioManager.AUDIOFOCUS_GAIN:
                 // The player can be null here because a permanent focus loss releases it and
                 // clears the field.
@@ -406,7 +405,7 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnComplet
 
 
     @Override
-    public void onBufferingUpdate(MediaPlayer mediaPlayer, int i) {
+    public void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) {
 
     }
 
@@ -505,16 +504,16 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnComplet
     }
 
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
-        switch (i) {
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+        switch (what) {
             case MediaPlayer.MEDIA_ERROR_NOT_VALID_FOR_PROGRESSIVE_PLAYBACK:
-                Messages.logDebug("MediaPlayer Error", "MEDIA ERROR NOT VALID FOR PROGRESSIVE PLAYBACK " + i1);
+                Messages.logDebug("MediaPlayer Error", "MEDIA ERROR NOT VALID FOR PROGRESSIVE PLAYBACK " + extra);
                 break;
             case MediaPlayer.MEDIA_ERROR_SERVER_DIED:
-                Messages.logDebug("MediaPlayer Error", "MEDIA ERROR SERVER DIED " + i1);
+                Messages.logDebug("MediaPlayer Error", "MEDIA ERROR SERVER DIED " + extra);
                 break;
             case MediaPlayer.MEDIA_ERROR_UNKNOWN:
-                Messages.logDebug("MediaPlayer Error", "MEDIA ERROR UNKNOWN " + i1);
+                Messages.logDebug("MediaPlayer Error", "MEDIA ERROR UNKNOWN " + extra);
                 break;
         }
         // Returning false means the error was not handled, so MediaPlayer will also call
@@ -523,7 +522,7 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnComplet
     }
 
     @Override
-    public boolean onInfo(MediaPlayer mediaPlayer, int i, int i1) {
+    public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
         return false;
     }
 
