@@ -12,20 +12,20 @@ public class ApplicationClass extends Application {
     public PurchasePrefs settings;
     public boolean adsRemoved = false;
 
-    private AudioLibrary playbackController;
+    private AudioLibrary audioLibrary;
 
 
     /**
      * Runs on the thread that created the application, so message 20 clears the loaded flag on
      * that thread after the background load finishes.
      */
-    private Handler playbackHandler = new Handler() {
+    private Handler loadHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
 
             switch (msg.what) {
                 case 20:
-                    playbackController.setLoaded(false);
+                    audioLibrary.setLoaded(false);
                     break;
             }
         }
@@ -39,7 +39,7 @@ public class ApplicationClass extends Application {
         adsRemoved = settings.isPurchased();
         AppEventsLogger.activateApp(this);
 
-        playbackController = AudioLibrary.getInstance(this);
+        audioLibrary = AudioLibrary.getInstance(this);
 
         // Loading runs off the main thread; the flag is true while load() runs and is cleared
         // through the handler once it returns.
@@ -48,9 +48,9 @@ public class ApplicationClass extends Application {
             @Override
             public void run() {
 
-                playbackController.setLoaded(true);
-                playbackController.load();
-                playbackHandler.sendEmptyMessage(20);
+                audioLibrary.setLoaded(true);
+                audioLibrary.load();
+                loadHandler.sendEmptyMessage(20);
             }
         });
         thread.start();

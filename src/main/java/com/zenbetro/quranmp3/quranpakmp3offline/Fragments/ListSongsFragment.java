@@ -84,19 +84,19 @@ public class ListSongsFragment extends Fragment {
         return fragment;
     }
 
-    private void registerReceiver2() {
+    private void registerSongChangeReceiver() {
         IntentFilter audioChangeFilter = new IntentFilter("RefreshPlaylistBroadcast");
         // Registered in onCreate and unregistered in onDestroy, so broadcasts can arrive after
         // onDestroyView, when the bound views are null.
         getActivity().registerReceiver(songChangeReceiver, audioChangeFilter);
     }
 
-    private void unregisterReceiver2() {
+    private void unregisterSongChangeReceiver() {
         getContext().unregisterReceiver(songChangeReceiver);
     }
 
     private void registerReceivers() {
-        registerReceiver2();
+        registerSongChangeReceiver();
     }
 
     /**
@@ -173,7 +173,7 @@ public class ListSongsFragment extends Fragment {
     public void onDestroy() {
         // Unregisters before super.onDestroy while the context is still reachable; this matches
         // the single registration in onCreate.
-        unregisterReceiver2();
+        unregisterSongChangeReceiver();
         super.onDestroy();
     }
 

@@ -34,13 +34,12 @@ public class AudioListStorage {
                 tempListName
                 , Context.MODE_PRIVATE
         );
-        Gson Ref = new Gson();
+        Gson gson = new Gson();
         String json = prefs.getString("AudioPlayList", null);
         // The TypeToken keeps the element type so Gson builds Audio objects rather than maps.
-        Type pref = new TypeToken<ArrayList<Audio>>() {
+        Type listType = new TypeToken<ArrayList<Audio>>() {
         }.getType();
-        ArrayList<Audio> listO = Ref.fromJson(json, pref);
-        return listO;
+        return gson.fromJson(json, listType);
     }
 
     public void setTempAudioIndex(int audioIndex) {
@@ -48,12 +47,12 @@ public class AudioListStorage {
                 tempListName
                 , Context.MODE_PRIVATE
         );
-        SharedPreferences.Editor editor1 = prefs.edit();
-        editor1.putInt("AudioIndex", audioIndex);
-        editor1.apply();
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putInt("AudioIndex", audioIndex);
+        editor.apply();
     }
 
-    public void saveTempPlayList(ArrayList<Audio> albumn) {
+    public void saveTempPlayList(ArrayList<Audio> playlist) {
         prefs = context.getSharedPreferences(
                 tempListName
                 , Context.MODE_PRIVATE
@@ -61,7 +60,7 @@ public class AudioListStorage {
         SharedPreferences.Editor editor = prefs.edit();
         Gson gson = new Gson();
 
-        String json = gson.toJson(albumn);
+        String json = gson.toJson(playlist);
 
         editor.putString("AudioPlayList", json);
         editor.apply();
@@ -70,14 +69,14 @@ public class AudioListStorage {
     /**
      * List and index are written in one apply, so they land together.
      */
-    public void savePermanentPlayList(ArrayList<Audio> albumn, int currentAudio) {
+    public void savePermanentPlayList(ArrayList<Audio> playlist, int currentAudio) {
         prefs = context.getSharedPreferences(
                 permanentListName
                 , Context.MODE_PRIVATE
         );
         SharedPreferences.Editor editor = prefs.edit();
         Gson gson = new Gson();
-        String json = gson.toJson(albumn);
+        String json = gson.toJson(playlist);
         editor.putString("AudioPlayList", json);
         editor.putInt("AudioIndex", currentAudio);
         editor.apply();
@@ -101,8 +100,8 @@ public class AudioListStorage {
                 tempListName
                 , Context.MODE_PRIVATE
         );
-        SharedPreferences.Editor editor1 = prefs.edit();
-        editor1.clear();
-        editor1.commit();
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.clear();
+        editor.commit();
     }
 }
