@@ -35,9 +35,6 @@ public class AboutUsFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (getArguments() != null) {
-
-        }
         tracker = new AnalyticsTracker(getActivity());
 
         // Tracked in onCreate(), so the view is counted once per fragment creation rather than once per

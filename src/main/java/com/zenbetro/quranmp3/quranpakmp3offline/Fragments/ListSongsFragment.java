@@ -151,7 +151,6 @@ public class ListSongsFragment extends Fragment {
         super.onCreate(savedInstanceState);
         registerReceivers();
         if (getArguments() != null) {
-            getArguments().getString("param1");
             songs = (ArrayList<Audio>) getArguments().getSerializable("songs");
             playlistIndex = getArguments().getInt("param2");
         }

@@ -289,11 +289,6 @@ public class PlayBackFragment extends Fragment implements ItemMarker {
         // Receivers are registered here and unregistered in onDestroy(), so they stay active while the
         // view is destroyed and recreated.
         registerReceivers();
-        if (getArguments() != null) {
-            getArguments().getString("param1");
-            getArguments().getString("param2");
-        }
-
         handler = new Handler();
         playQueue = new AudioListStorage(getActivity().getApplicationContext());
 

@@ -223,9 +223,7 @@ public class DownloadService extends Service {
     private void queueSurahs(Intent intent) {
         this.reciter = intent.getExtras().getShort("Reciter");
         this.completedCount = 0;
-        this.surahsToDownload = new ArrayList<>();
-        // Replaces the empty list made on the line above. A missing extra leaves this null and the
-        // loop below throws.
+        // A missing extra leaves this null and the loop below throws.
         this.surahsToDownload = (List<String>) intent.getExtras().getSerializable("SurahsToDownload");
         int index;
         this.selectedSurahNames = new ArrayList<>();
@@ -240,9 +238,8 @@ public class DownloadService extends Service {
                 Messages.logDebug(logTag, selectedSurahNames.get(i));
             }
         }
-        List<String> urls = new ArrayList<>();
         String reciterRegion = getReciterRegion();
-        urls = buildUrls(reciter, reciterRegion, surahsToDownload);
+        List<String> urls = buildUrls(reciter, reciterRegion, surahsToDownload);
         Messages.logDebug(logTag, urls.toString());
         // URLs are built for every requested entry, but titles come from selectedSurahNames by the
         // same index, so the two lists must have equal length.
