@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 12 and 13: ads only while not purchased, and the analytics that the app reports. */
+/** Ads only while not purchased, and the analytics that the app reports. */
 public class AdsAndAnalyticsTest extends AppTest {
 
     /** The app on a device where the purchase is recorded before it starts. */

@@ -48,7 +48,7 @@ import java.util.Arrays;
 import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-/** Jobs 2, 3, 4 and 14: playlists, downloads and the media folders. */
+/** Playlists, downloads and the media folders. */
 @Config(shadows = DownloadTest.LegacyStorageRequest.class)
 public class DownloadTest extends AppTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-/** Jobs 10 and 11: the drawer, back and exit. */
+/** The drawer, back and exit. */
 public class DrawerTest extends AppTest {
 
     private static void choose(MainActivity main, int item) {

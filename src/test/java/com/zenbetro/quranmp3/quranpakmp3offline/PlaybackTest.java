@@ -50,7 +50,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 5 to 9: playing, the full-screen player, the mini player, the notification, the rules. */
+/** Playing, the full-screen player, the mini player, the notification, the rules. */
 public class PlaybackTest extends AppTest {
 
     private MainActivity main;

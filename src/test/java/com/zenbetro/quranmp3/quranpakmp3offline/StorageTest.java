@@ -17,7 +17,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Job 16: the playlists and player settings that the app keeps between screens and starts. */
+/** The playlists and player settings that the app keeps between screens and starts. */
 public class StorageTest extends AppTest {
 
     @Test

@@ -17,7 +17,7 @@ import org.junit.Test;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 15: the tree type adapter, as Gson joins it through a factory. */
+/** The tree type adapter, as Gson joins it through a factory. */
 public class TreeTypeAdapterTest {
 
     static class Point {
