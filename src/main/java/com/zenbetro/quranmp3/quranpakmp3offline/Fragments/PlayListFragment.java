@@ -60,8 +60,6 @@ public class PlayListFragment extends Fragment {
            PlayerSettings playerSettings = new PlayerSettings(context);
            currentPosition = playerSettings.getLastClickPosition();
 
-           Handler handler = new Handler();
-
            // Non-cancelable, so it stays on screen until message 20 dismisses it; a completion
            // that comes meanwhile keeps the one dialog.
            if (progressDialog == null || !progressDialog.isShowing())
